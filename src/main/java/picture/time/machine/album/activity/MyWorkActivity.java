@@ -1,0 +1,148 @@
+package picture.time.machine.album.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.widget.LoadingView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import i.q;
+import i.x.c.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import picture.time.machine.album.App;
+import picture.time.machine.album.ViewIds;
+import picture.time.machine.album.ad.AdActivity;
+
+import time.machine.album.R;
+
+public final class MyWorkActivity extends AdActivity {
+    private HashMap viewCache;
+
+    /**
+     * 作品适配器
+     */
+    private MyWorkAdapter mAdapter;
+
+    /**
+     * 加载作品
+     */
+    private void loadWorks() {
+        // 14 为默认参数掩码，第 2~4 个参数使用默认值
+        g.a.a.a.h.a.h(context, null, 0, 0, App.getContext().getImgPath(), new l<ArrayList<MediaModel>, q>() {
+            @Override
+            public q invoke(ArrayList<MediaModel> it) {
+                mAdapter.M(it);
+                if (it.isEmpty()) {
+                    ((LoadingView) findViewCached(ViewIds.loadingView)).showTip("暂无作品");
+                } else {
+                    ((LoadingView) findViewCached(ViewIds.loadingView)).hide();
+                }
+                return q.a;
+            }
+        }, 14, null);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_work;
+    }
+
+    @Override
+    protected void initView() {
+        // 初始化标题
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
+        topBar.w("我的作品");
+        topBar.q().setOnClickListener(v -> finish());
+
+        // 预览页返回成功结果时，重新加载作品
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.f.c(), (result -> {
+            if (result.k() == Activity.RESULT_OK) loadWorks();
+        }));
+
+        // 初始化作品列表
+        mAdapter = new MyWorkAdapter();
+        mAdapter.R((adapter, view1, position) -> {
+            launcher.launch(PreviewWorkActivity.intentBuilder.buildIntent(context, new ArrayList<>(mAdapter.q()), position));
+        });
+        RecyclerView recycler_work = (RecyclerView) findViewCached(ViewIds.recycler_work);
+        recycler_work.setLayoutManager(new GridLayoutManager(context, 3));
+        recycler_work.setAdapter(mAdapter);
+
+        // 请求存储权限的事件
+        LoadingView loadingView = (LoadingView) findViewCached(ViewIds.loadingView);
+        loadingView.setPermissionBtnClickListener(v -> {
+            g.d.a.j_2.n(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        });
+
+        // 请求存储权限
+        g.d.a.j_2 permissionRequest = g.d.a.j_2.o(context);
+        permissionRequest.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissionRequest.h(new g.d.a.d_2() {
+            @Override
+            public void a(List<String> permissions, boolean all) {
+                if (all) loadWorks();
+                else loadingView.showPermission();
+            }
+
+            @Override
+            public void b(List<String> permissions, boolean never) {
+                loadingView.showPermission();
+            }
+        });
+
+        // 初始化广告
+        refreshAds((FrameLayout) findViewCached(ViewIds.bannerContainer), (ViewGroup) findViewById(R.id.bannerView2));
+    }
+
+    @Override
+    protected void onSystemPermissionReturned() {
+        super.onSystemPermissionReturned();
+        // 已获得存储权限时，重新读取作品
+        if (g.d.a.j_2.d(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            ((LoadingView) findViewCached(ViewIds.loadingView)).showLoading();
+            loadWorks();
+        }
+    }
+
+
+    public View findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+
+    private static final class MyWorkAdapter extends com.chad.library.a.a.a<MediaModel, BaseViewHolder> {
+        public MyWorkAdapter() {
+            super(R.layout.item_my_work, null, 2, null);
+        }
+
+        @Override
+        protected void i(BaseViewHolder holder, MediaModel item) {
+            com.bumptech.glide.b.t(p())
+                    .p(item.getPath())
+                    .n0((ImageView) holder.getView(R.id.iv_item));
+        }
+    }
+}

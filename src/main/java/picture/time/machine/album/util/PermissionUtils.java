@@ -1,0 +1,55 @@
+package picture.time.machine.album.util;
+
+import android.app.Activity;
+
+import java.util.List;
+
+public class PermissionUtils {
+
+    public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
+        g.d.a.j_2 e = g.d.a.j_2.o(activity);
+        e.g(permissions);
+        e.h(new g.d.a.d_2() {
+            // Shared by both callbacks, so the denied dialog shows at most once per request.
+            boolean isTurn = false;
+            @Override
+            public void a(List<String> list, boolean b) {
+                // Only a true flag calls onGranted; partial grants with a false flag may show the
+                // denied dialog instead.
+                if (b) {
+                    if (callback != null) {
+                        callback.onGranted();
+                    }
+                } else if (!isTurn) {
+                    showPermissionDeniedDialog(activity, list);
+                    isTurn = true;
+                }
+            }
+
+            @Override
+            public void b(List<String> list, boolean b) {
+                if (!isTurn) {
+                    showPermissionDeniedDialog(activity, list);
+                    isTurn = true;
+                }
+            }
+        });
+    }
+
+    private static void showPermissionDeniedDialog(Activity activity, List<String> permissions) {
+        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
+        builder.z("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.c("否", (dialog, index) -> dialog.dismiss());
+        builder.c("是", (dialog, index) -> {
+            dialog.dismiss();
+            // Passes the denied permissions on when the user chooses to grant them.
+            g.d.a.j_2.j(activity, permissions);
+        });
+        builder.t();
+    }
+
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+}
