@@ -9,7 +9,7 @@ import com.umeng.commonsdk.UMConfigure;
 import g.f.a.g.b.c;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+import time.machine.album.R;
 
 import picture.time.machine.album.ad.AdConfig;
 import picture.time.machine.album.util.FileUtils;

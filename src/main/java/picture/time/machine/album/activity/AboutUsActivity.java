@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,11 +26,11 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).w("关于我们");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).q().setOnClickListener((View v) -> AboutUsActivity.this.onBackPressed());
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener((View v) -> AboutUsActivity.this.onBackPressed());
         TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_app_version);
         // Fails fast with the field name if the version view is absent from the layout.
-        j_2.d(textView, "tv_app_version");
+        Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         textView.setText("v1.1");
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
@@ -24,8 +24,8 @@ import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
 
 import g.d.a.j_2
-import g.e.a.m.h_2
-import g.e.a.o.g_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 import picture.time.machine.album.ViewIds
 import picture.time.machine.album.adapter.CameraFilterAdapter
@@ -83,7 +83,7 @@ class CameraActivity : AdActivity() {
             //请求权限
             val qmuiEmptyView =
                 findViewById<QMUIEmptyView>(ViewIds.empty_view)
-            qmuiEmptyView.g(
+            qmuiEmptyView.show(
                 false,
                 "",
                 "\u672a\u672a\u6388\u4e88\u76f8\u673a\u6743\u9650\u53ca\u50a8\u5b58\u6743\u9650\uff0c\u65e0\u6cd5\u4f7f\u7528",
@@ -142,7 +142,7 @@ class CameraActivity : AdActivity() {
                         -1
                     )
                     if (filterIndex != -1) {
-                        cameraView?.setFilter(filterAdapter.y(filterIndex))
+                        cameraView?.setFilter(filterAdapter.getItem(filterIndex))
                     }
                 }
             })
@@ -295,10 +295,10 @@ class CameraActivity : AdActivity() {
         val lastFilterIndex = spUtils.getInt2(filterKey, -1)
         // The adapter starts with the saved position so the saved filter shows as selected.
         filterAdapter = CameraFilterAdapter(lastFilterIndex)
-        filterAdapter.R(d_2 { baseQuickAdapter, view, position ->
+        filterAdapter.setOnItemClickListener(OnItemClickListener { baseQuickAdapter, view, position ->
             // 选择新滤镜
             if (filterAdapter.selectPosition(position)) {
-                cameraView?.setFilter(filterAdapter.y(position))
+                cameraView?.setFilter(filterAdapter.getItem(position))
                 findViewById<QMUIRadiusImageView2>(ViewIds.qiv2_filter_original_check).setVisibility(View.GONE)
                 // 持久化选中项
                 spUtils.putInt2(filterKey, position)
@@ -337,9 +337,9 @@ class CameraActivity : AdActivity() {
         val layoutParams: ConstraintLayout.LayoutParams =
             findViewById<FrameLayout>(ViewIds.fl_camera_container).layoutParams as ConstraintLayout.LayoutParams
         //重新设置约束与比例
-        layoutParams.h = 0
-        layoutParams.k = 0
-        layoutParams.B = "$widthPart:$heightPart"
+        layoutParams.topToTop = 0
+        layoutParams.bottomToBottom = 0
+        layoutParams.dimensionRatio = "$widthPart:$heightPart"
         // This must stay 0. A fixed height would override the ratio.
         layoutParams.height = 0 // 高度保持为 0，让比例生效
         findViewById<FrameLayout>(ViewIds.fl_camera_container).layoutParams = layoutParams
@@ -355,10 +355,10 @@ class CameraActivity : AdActivity() {
         cameraView?.setRatio(16f / 9f)
         val layoutParams: ConstraintLayout.LayoutParams =
             findViewById<FrameLayout>(ViewIds.fl_camera_container).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.h = 0
+        layoutParams.topToTop = 0
         // This differs from applyRatio, which sets this field to 0.
-        layoutParams.k = -1
-        layoutParams.B = "9:16"
+        layoutParams.bottomToBottom = -1
+        layoutParams.dimensionRatio = "9:16"
         layoutParams.height = 0
         findViewById<FrameLayout>(ViewIds.fl_camera_container).layoutParams = layoutParams
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_size).setImageResource(R.mipmap.ic_camera_size1)
@@ -461,23 +461,23 @@ class CameraActivity : AdActivity() {
         // 展示尺寸选项
         val popup = QMUIPopups.quickAction(
             context,
-            g_2.b(context, 60),
-            g_2.b(context, 70)
+            QMUIDisplayHelper.dp2px(context, 60),
+            QMUIDisplayHelper.dp2px(context, 70)
         )
         // The popup is set up with 60×70 dp items and 5 dp spacing, and anchored under the size
         // button.
-        popup.E(-1)
-        popup.D(-1)
-        popup.N(
-            g_2.b(context, 5)
+        popup.borderColor(-1) // these four setters are inferred from their arguments (obfuscated E/D/N/P)
+        popup.bgColor(-1)
+        popup.edgeProtection(
+            QMUIDisplayHelper.dp2px(context, 5)
         )
-        popup.j(h_2.h(context))
-        popup.P(false)
+        popup.skinManager(QMUISkinManager.defaultInstance(context))
+        popup.shadow(false)
         var item: QMUIQuickAction.Action = QMUIQuickAction.Action()
-        item.a(R.mipmap.ic_camera_size1)
-        item.c("9:16")
-        item.b(QMUIQuickAction.OnClickListener { quickAction, actionItem, position ->
-            quickAction.b()
+        item.icon(R.mipmap.ic_camera_size1)
+        item.text("9:16")
+        item.onClick(QMUIQuickAction.OnClickListener { quickAction, actionItem, position ->
+            quickAction.dismiss()
             // Choosing the current ratio only closes the popup. Nothing is saved or laid out
             // again.
             if (sizeIndex == 0) {
@@ -487,13 +487,13 @@ class CameraActivity : AdActivity() {
             spUtils.putInt2(sizeKey, sizeIndex)
             applyPortraitFullRatio()
         })
-        popup.X(item)
+        popup.addAction(item)
         item = QMUIQuickAction.Action()
-        item.a(R.mipmap.ic_camera_size2)
-        item.c("3:4")
-        item.b(QMUIQuickAction.OnClickListener {quickAction, actionItem, position ->
+        item.icon(R.mipmap.ic_camera_size2)
+        item.text("3:4")
+        item.onClick(QMUIQuickAction.OnClickListener {quickAction, actionItem, position ->
             // 收起弹窗
-            quickAction.b()
+            quickAction.dismiss()
             // Index 2 is the 3:4 frame, matching the restore in initCamera.
             if (sizeIndex == 2) {
                 return@OnClickListener
@@ -502,13 +502,13 @@ class CameraActivity : AdActivity() {
             spUtils.putInt2(sizeKey, sizeIndex)
             applyRatio(3, 4, R.mipmap.ic_camera_size2)
         })
-        popup.X(item)
+        popup.addAction(item)
         item = QMUIQuickAction.Action()
-        item.a(R.mipmap.ic_camera_size3)
-        item.c("1:1")
-        item.b(QMUIQuickAction.OnClickListener {quickAction, actionItem, position ->
+        item.icon(R.mipmap.ic_camera_size3)
+        item.text("1:1")
+        item.onClick(QMUIQuickAction.OnClickListener {quickAction, actionItem, position ->
             // 收起弹窗
-            quickAction.b()
+            quickAction.dismiss()
             // Index 3 is the 1:1 frame, matching the restore in initCamera.
             if (sizeIndex == 3) {
                 return@OnClickListener
@@ -517,9 +517,9 @@ class CameraActivity : AdActivity() {
             spUtils.putInt2(sizeKey, sizeIndex)
             applyRatio(1, 1, R.mipmap.ic_camera_size3)
         })
-        popup.X(item)
+        popup.addAction(item)
 
-        popup.b0(findViewById<QMUIAlphaImageButton>(ViewIds.qib_size))
+        popup.show(findViewById<QMUIAlphaImageButton>(ViewIds.qib_size))
     }
 
     /**

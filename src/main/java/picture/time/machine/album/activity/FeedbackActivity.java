@@ -15,17 +15,17 @@ import time.machine.album.R;
 
 public class FeedbackActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
 
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
 
-    @BindView
+    @BindView(R.id.etContent1)
     EditText etContent1;
 
-    @BindView
+    @BindView(R.id.etContent2)
     EditText etContent2;
 
     @Override
@@ -35,8 +35,8 @@ public class FeedbackActivity extends AdActivity {
 
     @Override
     protected void initView() {
-        topBar.w("问题反馈");
-        topBar.q().setOnClickListener(this::onTopBarBack);
+        topBar.setTitle("问题反馈");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onTopBarBack);
     }
 
     private void onTopBarBack(View v) {

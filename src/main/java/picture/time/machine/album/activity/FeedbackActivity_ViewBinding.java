@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -17,15 +17,17 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
    * missing or has the wrong type.
    */
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View view) {
-    target.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    target.etContent = c.c(view, R.id.etContent, "field 'etContent'", EditText.class);
-    target.etContent1 = c.c(view, R.id.etContent1, "field 'etContent1'", EditText.class);
-    target.etContent2 = c.c(view, R.id.etContent2, "field 'etContent2'", EditText.class);
+    target.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.etContent = Utils.findRequiredViewAsType(view, R.id.etContent, "field 'etContent'", EditText.class);
+    target.etContent1 = Utils.findRequiredViewAsType(view, R.id.etContent1, "field 'etContent1'", EditText.class);
+    target.etContent2 = Utils.findRequiredViewAsType(view, R.id.etContent2, "field 'etContent2'", EditText.class);
     // Only the submit button is wired; onViewClick still checks the id.
-    c.b(view, R.id.btnSubmit, "method 'onViewClick'").setOnClickListener(new b() {
-      public void a(View view) {
+    Utils.findRequiredView(view, R.id.btnSubmit, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View view) {
         target.onViewClick(view);
       }
     });
   }
+
+  public void unbind() {}
 }

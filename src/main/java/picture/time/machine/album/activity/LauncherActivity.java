@@ -42,7 +42,7 @@ import time.machine.album.R;
  * then always ends in goToMain.
  */
 public class LauncherActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     /**
@@ -70,15 +70,15 @@ public class LauncherActivity extends BaseActivity {
         r request = p.n("api/queryConfigByKey");
         request.q("key", AdConfig.getAppId());
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.a.g.a<AdConfigModel>() {
+                .to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(AdConfigModel data) {
+                    public void onNext(AdConfigModel data) {
 
                         // Any code other than 200, or a null map, only sets adsPaused from
                         // closeAd; mode, interval and splash flag keep their previous values.
@@ -286,14 +286,14 @@ public class LauncherActivity extends BaseActivity {
         r request = p.n("api/queryConfigByKey");
         request.q("key", "time.machine.album");
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.a.g.a<AdConfigModel>() {
+                .to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(AdConfigModel data) {
+                    public void onNext(AdConfigModel data) {
                         if (data.getCode() == 200) {
                             Map<String, String> map = data.getObj();
                             if (map != null) {

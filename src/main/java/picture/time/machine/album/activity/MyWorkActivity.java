@@ -17,8 +17,8 @@ import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.widget.LoadingView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.q;
-import i.x.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,19 +42,19 @@ public final class MyWorkActivity extends AdActivity {
      * 加载作品
      */
     private void loadWorks() {
-        // 14 为默认参数掩码，第 2~4 个参数使用默认值
-        g.a.a.a.h.a.h(context, null, 0, 0, App.getContext().getImgPath(), new l<ArrayList<MediaModel>, q>() {
+        // 第 2~4 个参数传默认值
+        g.a.a.a.h.a.h(context, null, 0, 0, App.getInstance().getImgPath2(), new Function1<ArrayList<MediaModel>, Unit>() {
             @Override
-            public q invoke(ArrayList<MediaModel> it) {
-                mAdapter.M(it);
+            public Unit invoke(ArrayList<MediaModel> it) {
+                mAdapter.setList(it);
                 if (it.isEmpty()) {
                     ((LoadingView) findViewCached(ViewIds.loadingView)).showTip("暂无作品");
                 } else {
                     ((LoadingView) findViewCached(ViewIds.loadingView)).hide();
                 }
-                return q.a;
+                return Unit.INSTANCE;
             }
-        }, 14, null);
+        });
     }
 
     @Override
@@ -66,18 +66,18 @@ public final class MyWorkActivity extends AdActivity {
     protected void initView() {
         // 初始化标题
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-        topBar.w("我的作品");
-        topBar.q().setOnClickListener(v -> finish());
+        topBar.setTitle("我的作品");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
 
         // 预览页返回成功结果时，重新加载作品
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.f.c(), (result -> {
-            if (result.k() == Activity.RESULT_OK) loadWorks();
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), (result -> {
+            if (result.getResultCode() == Activity.RESULT_OK) loadWorks();
         }));
 
         // 初始化作品列表
         mAdapter = new MyWorkAdapter();
-        mAdapter.R((adapter, view1, position) -> {
-            launcher.launch(PreviewWorkActivity.intentBuilder.buildIntent(context, new ArrayList<>(mAdapter.q()), position));
+        mAdapter.setOnItemClickListener((adapter, view1, position) -> {
+            launcher.launch(PreviewWorkActivity.intentBuilder.buildIntent(context, new ArrayList<>(mAdapter.getData()), position));
         });
         RecyclerView recycler_work = (RecyclerView) findViewCached(ViewIds.recycler_work);
         recycler_work.setLayoutManager(new GridLayoutManager(context, 3));
@@ -133,16 +133,16 @@ public final class MyWorkActivity extends AdActivity {
     }
 
 
-    private static final class MyWorkAdapter extends com.chad.library.a.a.a<MediaModel, BaseViewHolder> {
+    private static final class MyWorkAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaModel, BaseViewHolder> {
         public MyWorkAdapter() {
-            super(R.layout.item_my_work, null, 2, null);
+            super(R.layout.item_my_work);
         }
 
         @Override
-        protected void i(BaseViewHolder holder, MediaModel item) {
-            com.bumptech.glide.b.t(p())
-                    .p(item.getPath())
-                    .n0((ImageView) holder.getView(R.id.iv_item));
+        protected void convert(BaseViewHolder holder, MediaModel item) {
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(item.getPath())
+                    .into((ImageView) holder.getView(R.id.iv_item));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.model.MediaModel;
@@ -57,25 +57,25 @@ public final class PreviewWorkActivity extends AdActivity {
 
         // 初始化标题
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-        topBar.w("我的作品");
-        topBar.q().setOnClickListener(v -> finish());
-        topBar.u(R.mipmap.ic_work_delete, R.id.top_bar_right_image).setOnClickListener(v -> {
-            com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(context);
-            builder.z("确定删除当前作品吗？");
-            builder.c("取消", DismissDialogListener.INSTANCE);
-            builder.c("确定", (dialog, index) -> {
+        topBar.setTitle("我的作品");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        topBar.addRightImageButton(R.mipmap.ic_work_delete, R.id.top_bar_right_image).setOnClickListener(v -> {
+            com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
+            builder.setMessage("确定删除当前作品吗？");
+            builder.addAction("取消", DismissDialogListener.INSTANCE);
+            builder.addAction("确定", (dialog, index) -> {
                 dialog.dismiss();
                 // 删除当前预览的作品
-                int position = mLayoutManager.V1();
-                g.a.a.a.h.a.c(context, mAdapter.y(position).getPath());
-                mAdapter.K(position);
+                int position = mLayoutManager.findFirstVisibleItemPosition();
+                g.a.a.a.h.a.c(context, mAdapter.getItem(position).getPath());
+                mAdapter.removeAt(position);
                 setResult(Activity.RESULT_OK);
 
-                if (mAdapter.q().isEmpty()) {
+                if (mAdapter.getData().isEmpty()) {
                     finish();
                 }
             });
-            builder.t();
+            builder.show();
         });
 
         // 初始化预览列表
@@ -86,23 +86,23 @@ public final class PreviewWorkActivity extends AdActivity {
         recycler_work.setAdapter(mAdapter);
 
         // 支持分页式预览
-        new r().b(recycler_work);
+        new PagerSnapHelper().attachToRecyclerView(recycler_work);
 
         // 滑动到指定位置
         if (type > 0 && type < pathList.size()) {
-            recycler_work.m1(type);
+            recycler_work.scrollToPosition(type);
         }
 
         // 上一张图片
         ((QMUIAlphaImageButton) findViewCached(ViewIds.previousButton)).setOnClickListener(v -> {
-            int position = mLayoutManager.V1();
-            if (position > 0) recycler_work.u1(position - 1);
+            int position = mLayoutManager.findFirstVisibleItemPosition();
+            if (position > 0) recycler_work.smoothScrollToPosition(position - 1);
         });
 
         // 下一张图片
         ((QMUIAlphaImageButton) findViewCached(ViewIds.nextButton)).setOnClickListener(v -> {
-            int position = mLayoutManager.V1();
-            if (position < pathList.size() - 1) recycler_work.u1(position + 1);
+            int position = mLayoutManager.findFirstVisibleItemPosition();
+            if (position < pathList.size() - 1) recycler_work.smoothScrollToPosition(position + 1);
         });
 
         // 初始化广告
@@ -122,16 +122,16 @@ public final class PreviewWorkActivity extends AdActivity {
     }
 
 
-    private static final class PreviewAdapter extends com.chad.library.a.a.a<MediaModel, BaseViewHolder> {
+    private static final class PreviewAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaModel, BaseViewHolder> {
         public PreviewAdapter(ArrayList<MediaModel> data) {
             super(R.layout.item_preview_work, data);
         }
 
         @Override
-        protected void i(BaseViewHolder holder, MediaModel item) {
-            com.bumptech.glide.b.t(p())
-                    .p(item.getPath())
-                    .n0((ImageView) holder.getView(R.id.pv_item));
+        protected void convert(BaseViewHolder holder, MediaModel item) {
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(item.getPath())
+                    .into((ImageView) holder.getView(R.id.pv_item));
         }
     }
 

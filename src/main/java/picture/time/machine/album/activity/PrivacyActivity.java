@@ -17,6 +17,7 @@ import k.f.i.p;
 import k.f.i.r;
 
 import picture.time.machine.album.base.BaseActivity;
+import picture.time.machine.album.entity.ApiConfig;
 import picture.time.machine.album.entity.ChannelIdConfig;
 import picture.time.machine.album.entity.PolicyInfoModel;
 
@@ -34,22 +35,22 @@ public class PrivacyActivity extends BaseActivity {
         r post = p.n("api/getPolicyInfo");
         post.q("umengid", "time.machine.album");
         post.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) post.b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        ((f_2) post.b(PolicyInfoModel.class).to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
 
                     }
 
                     @Override
-                    public void e(PolicyInfoModel dataInfo) {
+                    public void onNext(PolicyInfoModel dataInfo) {
                         System.out.println("onNext: " + dataInfo);
                         dismissLoadingDialog();
                         if (dataInfo.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + dataInfo.getObj().getPageUrl());
+                            webView.loadUrl(ApiConfig.baseUrl + dataInfo.getObj().getPageUrl());
                         } else {
                             switch (getString(R.string.channel)) {
                                 case "xiaomi":
@@ -96,22 +97,22 @@ public class PrivacyActivity extends BaseActivity {
         r post = p.n("api/getPolicyInfo");
         post.q("umengid", "time.machine.album.UserRule");
         post.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) post.b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        ((f_2) post.b(PolicyInfoModel.class).to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
 
                     }
 
                     @Override
-                    public void e(PolicyInfoModel dataInfo) {
+                    public void onNext(PolicyInfoModel dataInfo) {
                         System.out.println("onNext: " + dataInfo);
                         dismissLoadingDialog();
                         if (dataInfo.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + dataInfo.getObj().getPageUrl());
+                            webView.loadUrl(ApiConfig.baseUrl + dataInfo.getObj().getPageUrl());
                         } else {
                             webView.loadUrl("file:///android_asset/user_agreement.html");
                         }
@@ -157,7 +158,7 @@ public class PrivacyActivity extends BaseActivity {
 
                     }
                 });
-                PrivacyActivity.this.webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')", new ValueCallback<String>() {
+                PrivacyActivity.this.webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
 
@@ -167,13 +168,13 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {//隐私政策
-            topBar.w("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {//用户协议
-            topBar.w("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.q().setOnClickListener(this::onBackClick);// 标题左按钮点击事件
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);// 标题左按钮点击事件
 
     }
 }

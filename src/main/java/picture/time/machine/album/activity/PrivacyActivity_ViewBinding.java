@@ -19,4 +19,6 @@ public class PrivacyActivity_ViewBinding implements Unbinder {
         privacyActivity.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", WebView.class);
         privacyActivity.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
     }
+
+    public void unbind() {}
 }

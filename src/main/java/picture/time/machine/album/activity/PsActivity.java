@@ -189,7 +189,7 @@ public final class PsActivity extends BaseImageActivity {
         Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
         // Deletes the temp folder that holds the intermediate edits, so every history path except
         // the original becomes invalid after this.
-        FileUtils.deleteFolder(app.getCacheTempPath2());
+        FileUtils.deleteFolder2(app.getCacheTempPath2());
     }
 
     public final void psBtnClick(View view) {
@@ -293,7 +293,7 @@ public final class PsActivity extends BaseImageActivity {
                 if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_params))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
-                        ParamsActivity.Companion companion = ParamsActivity.Companion;
+                        ParamsActivity.Companion companion = ParamsActivity.companion;
                         Context context = this.context;
                         String path = this.mPaths.get(this.mPosition);
                         Intrinsics.checkNotNullExpressionValue(path, "mPaths[mPosition]");
@@ -321,7 +321,7 @@ public final class PsActivity extends BaseImageActivity {
                 if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_text))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
-                        TextActivity.Launcher textLauncher = TextActivity.launcher;
+                        TextActivity.Launcher textLauncher = TextActivity.Launcher;
                         Context context = this.context;
                         String path = this.mPaths.get(this.mPosition);
                         Intrinsics.checkNotNullExpressionValue(path, "mPaths[mPosition]");
@@ -393,7 +393,7 @@ public final class PsActivity extends BaseImageActivity {
     }
 
     /** Copies the current image into the album folder on a background thread. */
-    private final class SaveTask extends Lambda implements Function0<Unit> {
+    private final class SaveTask extends Lambda<Unit> implements Function0<Unit> {
         SaveTask() {
             super(0);
         }
@@ -426,14 +426,14 @@ public final class PsActivity extends BaseImageActivity {
                         PsActivity.this.finish();
                     } else {
                         PsActivity psActivity = PsActivity.this;
-                        psActivity.showTipOn((QMUIAlphaImageButton) psActivity.getCachedView(ViewIds.qib_save), "保存失败，请检查图片是否有误");
+                        psActivity.showTipWithDelay((QMUIAlphaImageButton) psActivity.getCachedView(ViewIds.qib_save), "保存失败，请检查图片是否有误");
                     }
                 }
             });
         }
     }
 
-    private final class InitBitmapSetter extends Lambda implements Function1<Bitmap, Unit> {
+    private final class InitBitmapSetter extends Lambda<Unit> implements Function1<Bitmap, Unit> {
         InitBitmapSetter() {
             super(1);
         }
@@ -450,7 +450,7 @@ public final class PsActivity extends BaseImageActivity {
         }
     }
 
-    private final class RedoBitmapSetter extends Lambda implements Function1<Bitmap, Unit> {
+    private final class RedoBitmapSetter extends Lambda<Unit> implements Function1<Bitmap, Unit> {
         RedoBitmapSetter() {
             super(1);
         }
@@ -467,7 +467,7 @@ public final class PsActivity extends BaseImageActivity {
         }
     }
 
-    private final class ResultBitmapSetter extends Lambda implements Function1<Bitmap, Unit> {
+    private final class ResultBitmapSetter extends Lambda<Unit> implements Function1<Bitmap, Unit> {
         final String path;
 
         ResultBitmapSetter(String path) {
@@ -502,7 +502,7 @@ public final class PsActivity extends BaseImageActivity {
         }
     }
 
-    private final class UndoBitmapSetter extends Lambda implements Function1<Bitmap, Unit> {
+    private final class UndoBitmapSetter extends Lambda<Unit> implements Function1<Bitmap, Unit> {
         UndoBitmapSetter() {
             super(1);
         }

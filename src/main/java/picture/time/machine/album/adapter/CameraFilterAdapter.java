@@ -17,11 +17,11 @@ public class CameraFilterAdapter extends SingleSelectAdapter<g.f.a.h.b.c.b, Base
     }
 
     @Override
-    protected void i(BaseViewHolder holder, g.f.a.h.b.c.b item) {
+    protected void convert(BaseViewHolder holder, g.f.a.h.b.c.b item) {
         holder.setImageResource(R.id.iv_item1, g.f.a.g.b.b.b(item));
         holder.setText(R.id.tv_item, g.f.a.g.b.b.a(item));
         // The check mark is shown only on the row whose position equals selectedPosition.
-        holder.setVisible(R.id.iv_item2, selectedPosition == z(item));
+        holder.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));
     }
 
 }

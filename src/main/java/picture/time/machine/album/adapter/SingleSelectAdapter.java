@@ -8,7 +8,7 @@ import java.util.List;
  * 单选Adapter基类
  */
 
-public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends com.chad.library.a.a.a<T, VH> {
+public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends com.chad.library.adapter.base.BaseQuickAdapter<T, VH> {
 
     /**
      * Starts at 0, so item 0 counts as selected until a subclass or selectPosition sets another
@@ -37,8 +37,8 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
      */
     public T getSelectedItem() {
         // Out-of-range or negative positions yield null instead of throwing.
-        if (selectedPosition >= 0 && selectedPosition < r()) {
-            return y(selectedPosition);
+        if (selectedPosition >= 0 && selectedPosition < getDefItemCount()) {
+            return getItem(selectedPosition);
         }
         return null;
     }
@@ -64,4 +64,7 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
         return true;
     }
 
+    public boolean isPositionValid(int position) {
+        return position >= 0 && position < getData().size();
+    }
 }

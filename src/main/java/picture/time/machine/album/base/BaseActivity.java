@@ -7,9 +7,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.e.a.o.n;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import time.machine.album.R;
 
@@ -28,9 +28,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * Only the latest tip dialog is kept; showing a new one replaces the reference without
      * dismissing the earlier one.
      */
-    private e_2 tipDialog;
+    private QMUITipDialog tipDialog;
 
-    private e_2 loadingDialog;
+    private QMUITipDialog loadingDialog;
 
     /**
      * 加载布局ID
@@ -70,10 +70,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      */
     protected void showTipWithDelay(View view, String tip) {
         // Style 3 is passed to the builder; showStatusTipWithDelay differs only in passing 4.
-        e_2.a builder = new e_2.a(this);
-        builder.f(3);
-        builder.g(tip);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
         tipDialog.show();
         // The tip is dismissed 1000 ms later through the view's handler, so the view must stay
         // attached for this to run.
@@ -81,10 +81,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     }
 
     protected void showStatusTipWithDelay(View view, String tip) {
-        e_2.a builder = new e_2.a(this);
-        builder.f(4);
-        builder.g(tip);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTipDialog(), 1000);
     }
@@ -97,10 +97,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         // Any loading dialog already shown loses its reference here and cannot be dismissed
         // through dismissLoadingDialog.
         loadingDialog = null;
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(tip);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(tip);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -110,12 +110,12 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      */
     protected void showNonCancelableLoadingDialog(String tip) {
         loadingDialog = null;
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(tip);
-        // Built with b(false) instead of a(), which the method name ties to a dialog that cannot
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(tip);
+        // Built with create(false) instead of create(), which the method name ties to a dialog that cannot
         // be cancelled.
-        loadingDialog = builder.b(false);
+        loadingDialog = builder.create(false);
         loadingDialog.show();
     }
 
@@ -179,9 +179,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         super.onCreate(savedInstanceState);
         // The status bar mode is set before the layout is inflated, chosen by isStatusBarLight.
         if (isStatusBarLight()) {
-            n.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            n.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         context = this;
         activity = this;
@@ -192,15 +192,15 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         setContentView(getLayoutId());
         // Binding needs the inflated layout, and initView relies on the bound views, so this order
         // is fixed.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         // Unregisters only if registered, so subclasses that never subscribe do not fail here.
-        if (org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Dialogs are cancelled on destroy so they do not outlive the window they belong to.

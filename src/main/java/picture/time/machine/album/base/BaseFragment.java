@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base for fragments: inflates and binds the layout, runs initData once and unregisters from the
@@ -19,9 +19,9 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
 
     private boolean firstLoad = true;
 
-    private e_2 tipDialog;
+    private QMUITipDialog tipDialog;
 
-    private e_2 loadingDialog;
+    private QMUITipDialog loadingDialog;
 
     protected FragmentActivity activity;
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
         // Inflated with a null parent, so layout params on the root view are ignored.
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         // Bound before initView so that initView sees the bound views.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         initView();
         return view;
     }
@@ -95,8 +95,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     @Override
     public void onDestroy() {
         // Unregisters only if registered, so fragments that never subscribe do not fail.
-        if (org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (tipDialog != null) {

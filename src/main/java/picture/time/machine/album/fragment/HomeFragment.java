@@ -137,7 +137,7 @@ public final class HomeFragment extends AdFragment {
             public final void onActivityResult(MediaPickerResult result) {
                 // A cancelled pick falls through without opening anything.
                 if (result.isPicker()) {
-                    PsActivity.Companion.start(hostContext, result.getFirstPath(), selectedId);
+                    PsActivity.Companion.start(HomeFragment.this.context, result.getFirstPath(), selectedId);
                 }
 
             }

@@ -11,7 +11,9 @@ import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import picture.time.machine.album.activity.AboutUsActivity;
 import picture.time.machine.album.activity.FeedbackActivity;
+import picture.time.machine.album.activity.MyWorkActivity;
 import picture.time.machine.album.activity.PrivacyActivity;
 import picture.time.machine.album.ad.AdFragment;
 import picture.time.machine.album.ad.AdSdkHelper;
@@ -62,7 +64,7 @@ public class SettingFragment extends AdFragment {
         showNativeAd(frameLayout);
     }
 
-    @OnClick({R.id.qib_user_notice, R.id.feedback, R.id.policy, R.id.layoutPrivacy})
+    @OnClick({R.id.qib_user_notice, R.id.feedback, R.id.policy, R.id.layoutPrivacy, R.id.myWork, R.id.aboutUs})
     public void viewClick(View view) {
 
         // Cases must match the ids listed in @OnClick, or clicks reach this method but do nothing.
@@ -90,6 +92,12 @@ public class SettingFragment extends AdFragment {
                 break;
             case R.id.layoutPrivacy:
                 PrivacyActivity.start(getContext(), 0);
+                break;
+            case R.id.myWork:
+                startActivity(new Intent(getActivity(), MyWorkActivity.class));
+                break;
+            case R.id.aboutUs:
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
         }
 

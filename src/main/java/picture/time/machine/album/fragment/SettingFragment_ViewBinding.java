@@ -55,6 +55,18 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.viewClick(view);
             }
         });
+        Utils.findRequiredView(view, R.id.myWork, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
+        Utils.findRequiredView(view, R.id.aboutUs, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
     }
 
     /**

@@ -65,37 +65,37 @@ public class Tab2Frament extends AdFragment {
             case R.id.qib_camera:
                 // Filter index 0 is the plain camera. iv1 to iv6 map to 1 to 6, and the value is
                 // written before the activity starts so the activity sees it.
-                prefs.putInt(filterKey, 0);
+                prefs.putInt2(filterKey, 0);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv1:
-                prefs.putInt(filterKey, 1);
+                prefs.putInt2(filterKey, 1);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv2:
-                prefs.putInt(filterKey, 2);
+                prefs.putInt2(filterKey, 2);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv3:
-                prefs.putInt(filterKey, 3);
+                prefs.putInt2(filterKey, 3);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv4:
-                prefs.putInt(filterKey, 4);
+                prefs.putInt2(filterKey, 4);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv5:
-                prefs.putInt(filterKey, 5);
+                prefs.putInt2(filterKey, 5);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv6:
-                prefs.putInt(filterKey, 6);
+                prefs.putInt2(filterKey, 6);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;

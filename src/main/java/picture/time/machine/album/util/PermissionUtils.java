@@ -37,15 +37,15 @@ public class PermissionUtils {
     }
 
     private static void showPermissionDeniedDialog(Activity activity, List<String> permissions) {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
-        builder.z("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, index) -> dialog.dismiss());
-        builder.c("是", (dialog, index) -> {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, index) -> dialog.dismiss());
+        builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             // Passes the denied permissions on when the user chooses to grant them.
             g.d.a.j_2.j(activity, permissions);
         });
-        builder.t();
+        builder.show();
     }
 
     public interface PermissionCallback {

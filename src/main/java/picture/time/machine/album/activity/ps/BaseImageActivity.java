@@ -30,11 +30,11 @@ public abstract class BaseImageActivity extends AdActivity {
      * gives a null bitmap and a tip instead of a callback.
      */
     protected final void loadBitmap(String path, View view, Function1<? super Bitmap, Unit> event) {
-        showLoading("");
+        showLoadingDialog("");
         ThreadsKt.thread(true, false, null, null, -1, () -> {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             runOnUiThread(() -> {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (bitmap != null) {
                     event.invoke(bitmap);
                 } else {

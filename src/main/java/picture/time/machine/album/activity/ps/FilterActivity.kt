@@ -39,14 +39,14 @@ class FilterActivity : BaseImageActivity() {
     private fun initFilterList() {
         val adapter = FilterAdapter(R.layout.item_filter)
 
-        adapter.R { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isPositionValid(position)) {
-                (findCachedView(ViewIds.magicImage) as MagicImageView).setFilter(adapter.y(position))
+                (findCachedView(ViewIds.magicImage) as MagicImageView).setFilter(adapter.getItem(position))
             }
         }
 
         with(findCachedView(ViewIds.recyclerFilter) as RecyclerView) {
-            layoutManager = LinearLayoutManager(this@FilterActivity.mContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@FilterActivity.context, LinearLayoutManager.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             setAdapter(adapter)
 
@@ -100,7 +100,7 @@ class FilterActivity : BaseImageActivity() {
                 // wait before reading the rendered bitmap
                 Thread.sleep(1000L)
                 val bitmap = (findCachedView(ViewIds.magicImage) as MagicImageView).bitmap
-                val savePath = BitmapUtils.saveBitmapToDir(mContext, bitmap, App.getContext().cacheTempPath2())
+                val savePath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getInstance().cacheTempPath2)
                 runOnUiThread {
                     dismissLoadingDialog()
                     returnResult(savePath)

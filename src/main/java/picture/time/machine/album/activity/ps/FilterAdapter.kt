@@ -14,14 +14,14 @@ class FilterAdapter internal constructor(layoutResId: Int) : SingleSelectAdapter
         selectedPosition = 0
     }
 
-    override fun i(baseViewHolder: BaseViewHolder, itemModel: b) {
+    override fun convert(baseViewHolder: BaseViewHolder, itemModel: b) {
         val textView = baseViewHolder.getView(R.id.tv_item) as TextView
         textView.text = g.f.a.g.b.b.a(itemModel)
 
-        // Only the selected item is drawn in the accent colour; z gives the item's position, which
+        // Only the selected item is drawn in the accent colour; getItemPosition gives the item's position, which
         // is compared with selectedPosition.
-        val colorResId = if (selectedPosition == z(itemModel)) R.color.colorAccent else R.color.white
-        textView.setTextColor(ContextCompat.getColor(p(), colorResId))
+        val colorResId = if (selectedPosition == getItemPosition(itemModel)) R.color.colorAccent else R.color.white
+        textView.setTextColor(ContextCompat.getColor(context, colorResId))
 
         baseViewHolder.setImageResource(R.id.iv_item, g.f.a.g.b.b.b(itemModel))
         // The marker view follows the TextView's selected state, not selectedPosition.

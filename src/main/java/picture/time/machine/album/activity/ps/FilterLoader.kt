@@ -7,6 +7,6 @@ internal class FilterLoader(private val adapter: FilterAdapter) : Runnable {
      * copy is handed over so the adapter does not share the source list.
      */
     override fun run() {
-        adapter.M(g.f.a.g.b.a.a.toMutableList())
+        adapter.setNewInstance(g.f.a.g.b.a.a.toMutableList())
     }
 }

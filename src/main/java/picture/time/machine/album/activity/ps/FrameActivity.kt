@@ -102,12 +102,12 @@ class FrameActivity : BaseImageActivity() {
                 selectedPosition = 0
             }
 
-            override fun i(baseViewHolder: com.chad.library.adapter.base.viewholder.BaseViewHolder, itemModel: Int) {
+            override fun convert(baseViewHolder: com.chad.library.adapter.base.viewholder.BaseViewHolder, itemModel: Int) {
                 bindFrameItem(baseViewHolder, itemModel)
             }
 
             protected fun bindFrameItem(baseViewHolder: com.chad.library.adapter.base.viewholder.BaseViewHolder, item: Int) {
-                val position = z(item)
+                val position = getItemPosition(item)
                 val imageView = baseViewHolder.getView(R.id.iv_item) as ImageView
                 imageView.setImageResource(item)
 
@@ -115,7 +115,7 @@ class FrameActivity : BaseImageActivity() {
                 // Position 0 is labelled as the original image and the others are numbered from 1.
                 textView.text = if (position == 0) "原图" else "相框$position"
 
-                val textColor = ContextCompat.getColor(p(),
+                val textColor = ContextCompat.getColor(context,
                         if (selectedPosition == position) R.color.colorAccent else R.color.white)
                 textView.setTextColor(textColor)
 
@@ -127,7 +127,7 @@ class FrameActivity : BaseImageActivity() {
             }
         }
 
-        adapter.R { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isPositionValid(position)) {
                 // Recorded for saving; 0 makes save close without writing a file.
                 selectedFrame = position
@@ -145,7 +145,7 @@ class FrameActivity : BaseImageActivity() {
         }
 
         with(findCachedView(ViewIds.recyclerFrame) as RecyclerView) {
-            layoutManager = LinearLayoutManager(this@FrameActivity.mContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@FrameActivity.context, LinearLayoutManager.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             setAdapter(adapter)
         }
@@ -181,7 +181,7 @@ class FrameActivity : BaseImageActivity() {
                 // bitmap.
                 val frame = BitmapUtils.createBitmapFromView(findCachedView(ViewIds.vFrame))
                 val result = BitmapUtils.overlayBitmap(bitmap, frame)
-                val savePath = BitmapUtils.saveBitmapToDir(mContext, result, App.getContext().cacheTempPath2())
+                val savePath = BitmapUtils.saveBitmapToDir(context, result, App.getInstance().cacheTempPath2)
                 runOnUiThread {
                     dismissLoadingDialog()
                     returnResult(savePath)

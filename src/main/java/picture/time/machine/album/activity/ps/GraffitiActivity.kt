@@ -18,8 +18,8 @@ import cn.hzw.doodle.DoodleTouchDetector
 import cn.hzw.doodle.DoodleView
 import cn.hzw.doodle.IDoodleListener
 import cn.hzw.doodle.core.IDoodle
-import com.chad.library.a.a.c.d_2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import kotlin.concurrent.thread
@@ -31,7 +31,7 @@ import picture.time.machine.album.util.ColorPalette
 import time.machine.album.R
 
 class GraffitiActivity : BaseImageActivity() {
-    private var mColor = ColorPalette.basicColors.get(1)
+    private var mColor = ColorPalette.getBasicColors().get(1)
     private var doodleView: DoodleView? = null
     private var doodleHelper: DoodleOnTouchGestureListener? = null
     private var brushSize = 10f
@@ -70,7 +70,7 @@ class GraffitiActivity : BaseImageActivity() {
                 doodleView?.setSize(brushSize)
             }
         }) {
-            override fun f(item: cn.hzw.doodle.t.c?) {
+            override fun f(item: cn.hzw.doodle.core.IDoodleItem?) {
                 // A new stroke makes undo possible and drops any redo history, so redo is disabled
                 // here.
                 super.f(item)
@@ -154,8 +154,8 @@ class GraffitiActivity : BaseImageActivity() {
 
         })
         val colorAdapter: ColorAdapter = createColorAdapter()
-        colorAdapter.R(object : d_2 {
-            override fun a(
+        colorAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View, position: Int
             ) {
@@ -183,7 +183,7 @@ class GraffitiActivity : BaseImageActivity() {
                 }
                 // The preset color is applied only when the selection actually changed.
                 if (colorAdapter.selectPosition(position)) {
-                    mColor = colorAdapter.y(position)
+                    mColor = colorAdapter.getItem(position)
                     doodleView?.setColor(DoodleColor(mColor))
                 }
             }
@@ -198,12 +198,12 @@ class GraffitiActivity : BaseImageActivity() {
         }
     }
     private fun createColorAdapter(): ColorAdapter {
-        return ColorAdapter(R.layout.item_graffiti_color, ColorPalette.basicColors)
+        return ColorAdapter(R.layout.item_graffiti_color, ColorPalette.getBasicColors())
     }
 
 
     private class ColorAdapter(layoutResId: Int, data: List<Int?>?) :
-        SingleSelectAdapter(layoutResId, data) {
+        SingleSelectAdapter<Int, BaseViewHolder>(layoutResId, data) {
         protected override fun convert(
             holder: BaseViewHolder,
             color: Int
@@ -253,7 +253,7 @@ class GraffitiActivity : BaseImageActivity() {
         // Writing the file happens off the main thread; the dialog and the result go back to the
         // UI thread afterwards.
         thread {
-            val savePath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getContext().cacheTempPath2)
+            val savePath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getInstance().cacheTempPath2)
             runOnUiThread {
                 dismissLoadingDialog()
                 returnResult(savePath)

@@ -225,7 +225,7 @@ public final class MosaicActivity extends BaseImageActivity {
 
         private void save() {
             String savePath = BitmapUtils.saveBitmapToDir(getActivityContext(MosaicActivity.this), image,
-                    App.getContext().getCacheTempPath2());
+                    App.getInstance().getCacheTempPath2());
             // Dismissing the dialog and returning the result must happen on the UI thread, after
             // the write has finished.
             runOnUiThread(new Runnable() {

@@ -79,7 +79,7 @@ public final class ParamsActivity extends BaseImageActivity {
         refreshAds((FrameLayout) findViewByIdCached(ViewIds.fl_ad), (ViewGroup) findViewById(R.id.bannerView2));
     }
 
-    class BitmapLoadCallback extends Lambda implements Function1<Bitmap, Unit> {
+    class BitmapLoadCallback extends Lambda<Unit> implements Function1<Bitmap, Unit> {
 
         BitmapLoadCallback() {
             super(1);
@@ -306,7 +306,7 @@ public final class ParamsActivity extends BaseImageActivity {
         }
     }
 
-    class SaveTask extends Lambda implements Function0<Unit> {
+    class SaveTask extends Lambda<Unit> implements Function0<Unit> {
         SaveTask() {
             super(0);
         }
@@ -328,10 +328,10 @@ public final class ParamsActivity extends BaseImageActivity {
                 // Keeps the fixed one-second pause between i() on the image view and reading its
                 // bitmap; changing this order or delay changes which bitmap gets saved.
                 Thread.sleep(1000);
-                Context context = mContext;
+                Context context = ParamsActivity.this.context;
                 MagicImageView magicImageView = (MagicImageView) findViewByIdCached(ViewIds.magic_image);
                 Bitmap bitmap = magicImageView.getBitmap();
-                final String savePath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getContext().getCacheTempPath2());
+                final String savePath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getInstance().getCacheTempPath2());
                 // Dialog dismissal and the result hand-back are posted to the UI thread because
                 // this code runs on the worker thread.
                 runOnUiThread(new Runnable() {

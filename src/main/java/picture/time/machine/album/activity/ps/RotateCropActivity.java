@@ -121,7 +121,7 @@ public final class RotateCropActivity extends BaseImageActivity {
                 rotation = 0.0F;
                 ((RadioGroup) findCachedViewById(ViewIds.radioCrop)).check(R.id.rb_crop1);
             } else {
-                showLoading("");
+                showLoadingDialog("");
                 ThreadsKt.thread(true, false, null, null, -1, () -> {
                     Matrix matrix = new Matrix();
                     // Turning by the accumulated angle cancels the left turns: after one left turn
@@ -130,7 +130,7 @@ public final class RotateCropActivity extends BaseImageActivity {
                     Bitmap bm2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                             true);
                     runOnUiThread(() -> {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         // Reset only after the new bitmap is shown, so the angle always matches
                         // the image on screen.
                         rotation = 0.0F;
@@ -150,7 +150,7 @@ public final class RotateCropActivity extends BaseImageActivity {
      */
     private void rotateLeft() {
         withCurrentBitmap(bitmap -> {
-            showLoading("");
+            showLoadingDialog("");
             ThreadsKt.thread(true, false, null, null, -1, () -> {
                 // The count grows without bound; the % 360 in applyRotation keeps the applied
                 // angle below one full turn.
@@ -160,7 +160,7 @@ public final class RotateCropActivity extends BaseImageActivity {
                 Bitmap bm2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                         true);
                 runOnUiThread(() -> {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     ((CropImageView) findCachedViewById(ViewIds.crop_image)).setImageBitmap(bm2);
                 });
                 return Unit.INSTANCE;
@@ -172,14 +172,14 @@ public final class RotateCropActivity extends BaseImageActivity {
     private void saveBitmap(Bitmap bitmap) {
         // A missing or recycled crop closes the screen without setting a result.
         if (bitmap != null && !bitmap.isRecycled()) {
-            showLoading("");
+            showLoadingDialog("");
             ThreadsKt.thread(true, false, null, null, -1, () -> {
                 // Written off the UI thread; the path is handed back only after loading is
                 // dismissed.
-                String savePath = BitmapUtils.saveBitmapToDir(mContext, bitmap,
-                        App.getContext().getCacheTempPath2());
+                String savePath = BitmapUtils.saveBitmapToDir(context, bitmap,
+                        App.getInstance().getCacheTempPath2());
                 runOnUiThread(() -> {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     returnResult(savePath);
                 });
                 return Unit.INSTANCE;

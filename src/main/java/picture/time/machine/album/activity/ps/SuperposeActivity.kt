@@ -151,7 +151,7 @@ class SuperposeActivity : BaseImageActivity() {
                 // shown, with filter and alpha included.
                 val superposeBitmap = BitmapUtils.createBitmapFromView(findViewById(ViewIds.iv_superpose))
                 val finalBitmap = BitmapUtils.overlayBitmap(bitmap, superposeBitmap)
-                val savePath = BitmapUtils.saveBitmapToDir(context, finalBitmap, App.getContext().getCacheTempPath2())
+                val savePath = BitmapUtils.saveBitmapToDir(context, finalBitmap, App.getInstance().getCacheTempPath2())
                 // Dialog and result handling touch views, so they go back to the UI thread.
                 runOnUiThread(Runnable {
                     dismissLoadingDialog()

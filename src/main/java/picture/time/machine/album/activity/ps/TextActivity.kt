@@ -20,10 +20,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.stickers.d_2
-import g.e.a.o.f_2
-import g.e.a.o.g_2
-import g.e.a.o.i_2
-import g.e.a.o.o
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import picture.time.machine.album.App
 import picture.time.machine.album.ViewIds
 import picture.time.machine.album.adapter.SingleSelectAdapter
@@ -38,7 +38,7 @@ class TextActivity : BaseImageActivity() {
     /**
      * 当前选中的颜色
      */
-    private var color: Int = ColorPalette.extendedColors[1]
+    private var color: Int = ColorPalette.getExtendedColors()[1]
 
     private val mOutImage: FrameLayout
         get() = findViewById(ViewIds.fl_text)
@@ -108,11 +108,11 @@ class TextActivity : BaseImageActivity() {
             // an active tab.
             var ref: View? = null
 
-            i_2.b(
+            QMUIKeyboardHelper.setVisibilityEventListener(
                 activity,
-                object : i_2.d_2 {
+                object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
                     private var isHeightSet = false
-                    override fun a(isOpen: Boolean, height: Int): Boolean {
+                    override fun onVisibilityChanged(isOpen: Boolean, height: Int): Boolean {
                         findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_keyboard).isSelected = isOpen
                         if (isOpen) {
                             findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_typeface).isSelected = false
@@ -124,10 +124,10 @@ class TextActivity : BaseImageActivity() {
                                 isHeightSet = true
 
                                 val params = mRvText.layoutParams
-                                // Keyboard height minus the two values from g_2. If the result is
+                                // Keyboard height minus the nav bar and status bar. If the result is
                                 // zero or negative, the list gets no usable height.
-                                params.height = (height - g_2.g(context)
-                                        - g_2.k(context))
+                                params.height = (height - QMUIDisplayHelper.getNavMenuHeight(context)
+                                        - QMUIDisplayHelper.getStatusBarHeight(context))
                                 mRvText.layoutParams = params
                             }
                         } else {
@@ -145,13 +145,13 @@ class TextActivity : BaseImageActivity() {
 
             findViewById<QMUIAlphaImageButton>(ViewIds.qib_add_text).setOnClickListener {
                 // Shows the keyboard for the edit field before the panel slides up over 200 ms.
-                i_2.d(mEtText, false)
-                o.j(
+                QMUIKeyboardHelper.showKeyboard(mEtText, false)
+                QMUIViewHelper.slideIn(
                     findViewById<ConstraintLayout>(ViewIds.cl_text_panel),
                     200,
                     null,
                     true,
-                    f_2.BOTTOM_TO_TOP,
+                    QMUIDirection.BOTTOM_TO_TOP,
                 )
             }
 
@@ -189,7 +189,7 @@ class TextActivity : BaseImageActivity() {
                     // Pressing the tab that is already selected does nothing, which avoids
                     // toggling the keyboard again.
                     if (!this.isSelected) {
-                        i_2.d(mEtText, false)
+                        QMUIKeyboardHelper.showKeyboard(mEtText, false)
                         this.isSelected = true
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_typeface).isSelected = false
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_pen).isSelected = false
@@ -203,7 +203,7 @@ class TextActivity : BaseImageActivity() {
                         // Set before the keyboard is hidden so the keyboard callback knows this
                         // tab caused the close and leaves it selected.
                         ref = this
-                        i_2.a(mEtText)
+                        QMUIKeyboardHelper.hideKeyboard(mEtText)
                         this.isSelected = true
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_keyboard).isSelected = false
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_pen).isSelected = false
@@ -216,7 +216,7 @@ class TextActivity : BaseImageActivity() {
                 findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_pen).apply {
                     if (!this.isSelected) {
                         ref = this
-                        i_2.a(mEtText)
+                        QMUIKeyboardHelper.hideKeyboard(mEtText)
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_keyboard).isSelected = false
                         this@TextActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_text_typeface).isSelected = false
                         this.isSelected = true
@@ -232,7 +232,7 @@ class TextActivity : BaseImageActivity() {
             typefaceAdapter = TypefaceAdapter()
             // The typeface is applied to the edit field only when selectPosition reports a change
             // of selection.
-            typefaceAdapter.R { _, _, pos ->
+            typefaceAdapter.setOnItemClickListener { _, _, pos ->
                 if (typefaceAdapter.selectPosition(pos)) {
                     val model = typefaceAdapter.selectedItem
                     if (model != null) {
@@ -247,7 +247,7 @@ class TextActivity : BaseImageActivity() {
 
             //选择颜色
             val colorAdapter = createColorAdapter()
-            colorAdapter.R { _, _, pos ->
+            colorAdapter.setOnItemClickListener { _, _, pos ->
                 if (pos == 0) {
                     val cp = com.github.gzuliyujiang.colorpicker.a(activity)
                     cp.C(color)
@@ -267,7 +267,7 @@ class TextActivity : BaseImageActivity() {
                     // Other positions take the palette color at that position, and only when the
                     // selection actually changes.
                     if (colorAdapter.selectPosition(pos)) {
-                        color = colorAdapter.y(pos)
+                        color = colorAdapter.getItem(pos)
                         mEtText.setTextColor(color)
                     }
                 }
@@ -317,7 +317,7 @@ class TextActivity : BaseImageActivity() {
                     }
                 }
                 runOnUiThread {
-                    typefaceAdapter.M(items)
+                    typefaceAdapter.setNewInstance(items)
                 }
             }
         }
@@ -326,7 +326,7 @@ class TextActivity : BaseImageActivity() {
          * 创建颜色适配器
          */
         private fun createColorAdapter(): TextColorAdapter {
-            val items = ColorPalette.extendedColors
+            val items = ColorPalette.getExtendedColors()
             return TextColorAdapter(R.layout.item_text_color, items)
         }
 
@@ -354,7 +354,7 @@ class TextActivity : BaseImageActivity() {
                 val path = BitmapUtils.saveBitmapToDir(
                     context,
                     resultBitmap,
-                    App.getContext().cacheTempPath2,
+                    App.getInstance().cacheTempPath2,
                 )
                 runOnUiThread {
                     dismissLoadingDialog()
@@ -374,8 +374,8 @@ class TextActivity : BaseImageActivity() {
                 selectedPosition = 1
             }
 
-            override fun i(holder: BaseViewHolder, item: Int) {
-                val pos = z(item)
+            override fun convert(holder: BaseViewHolder, item: Int) {
+                val pos = getItemPosition(item)
 
                 val iv1 = holder.getView<ImageView>(R.id.iv_item1)
                 val iv2 = holder.getView<ImageView>(R.id.iv_item2)
@@ -410,7 +410,7 @@ class TextActivity : BaseImageActivity() {
                 selectedPosition = 0
             }
 
-            override fun i(
+            override fun convert(
                 holder: BaseViewHolder,
                 item: TypefaceModel,
             ) {
@@ -420,8 +420,8 @@ class TextActivity : BaseImageActivity() {
 
                     setTextColor(
                         ContextCompat.getColor(
-                            p(),
-                            if (selectedPosition == z(item)) {
+                            context,
+                            if (selectedPosition == getItemPosition(item)) {
                                 R.color.colorAccent
                             } else {
                                 R.color.white
@@ -434,8 +434,8 @@ class TextActivity : BaseImageActivity() {
 
     private fun hideEditPanel() {
         // Slides the panel down over 200 ms and then hides the keyboard.
-        o.k(findViewById<ConstraintLayout>(ViewIds.cl_text_panel), 200, null, true, f_2.TOP_TO_BOTTOM)
-        i_2.a(mEtText)
+        QMUIViewHelper.slideOut(findViewById<ConstraintLayout>(ViewIds.cl_text_panel), 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
+        QMUIKeyboardHelper.hideKeyboard(mEtText)
     }
 
     companion object Launcher {

@@ -1,0 +1,7 @@
+// Stand-in for the AndroidPicker colour picker (not served): the colour-picked listener.
+package com.github.gzuliyujiang.colorpicker;
+
+public interface c {
+
+    void a(int pickedColor);
+}

@@ -1,0 +1,151 @@
+// Stand-in for the XXPermissions library (not served): checks, requests and opens the settings page of permissions.
+package g.d.a;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class j_2 {
+
+    private static final String MANAGE = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
+
+    private final Context context;
+    private final List<String> permissions = new ArrayList<>();
+
+    private j_2(Context context) {
+        this.context = context;
+    }
+
+    public static j_2 o(Context context) {
+        return new j_2(context);
+    }
+
+    public j_2 g(String... perms) {
+        permissions.addAll(Arrays.asList(perms));
+        return this;
+    }
+
+    /**
+     * 检查并按需申请，结果回调给 callback
+     */
+    public void h(d_2 callback) {
+        if (d(context, permissions.toArray(new String[0]))) {
+            callback.a(new ArrayList<>(permissions), true);
+            return;
+        }
+        // 无界面的 Fragment 代为申请
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = permissions;
+        fragment.callback = callback;
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
+    }
+
+    public static boolean d(Context context, String... perms) {
+        for (String p : perms) {
+            if (!granted(context, p)) return false;
+        }
+        return true;
+    }
+
+    public static void j(Activity activity, List<String> perms) {
+        n(activity, perms.toArray(new String[0]));
+    }
+
+    /**
+     * 打开权限设置页：只差所有文件访问权限时打开它自己的页面，否则打开应用详情页
+     */
+    public static void n(Context context, String... perms) {
+        boolean manageOnly = false;
+        for (String p : perms) {
+            if (granted(context, p)) continue;
+            manageOnly = MANAGE.equals(p) && Build.VERSION.SDK_INT >= 30;
+            if (!manageOnly) break;
+        }
+        Intent intent = new Intent(manageOnly ? Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION
+                : Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 1025);
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    static boolean granted(Context context, String p) {
+        if (MANAGE.equals(p)) {
+            return Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
+                    : granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * 先处理所有文件访问权限（设置页），再一并申请运行时权限，最后回调并移除自己
+     */
+    public static class RequestFragment extends Fragment {
+
+        List<String> permissions;
+        d_2 callback;
+
+        private final ActivityResultLauncher<Intent> manageLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), result -> requestRuntime());
+        private final ActivityResultLauncher<String[]> runtimeLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> finishRequest());
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (Build.VERSION.SDK_INT >= 30 && permissions.contains(MANAGE) && !granted(requireContext(), MANAGE)) {
+                manageLauncher.launch(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + requireContext().getPackageName())));
+            } else {
+                requestRuntime();
+            }
+        }
+
+        private void requestRuntime() {
+            List<String> ask = new ArrayList<>();
+            for (String p : permissions) {
+                if (granted(requireContext(), p)) continue;
+                if (!MANAGE.equals(p)) ask.add(p);
+                else if (Build.VERSION.SDK_INT < 30) ask.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+            if (ask.isEmpty()) finishRequest();
+            else runtimeLauncher.launch(ask.toArray(new String[0]));
+        }
+
+        private void finishRequest() {
+            List<String> grantedList = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            boolean never = false;
+            for (String p : permissions) {
+                if (granted(requireContext(), p)) {
+                    grantedList.add(p);
+                } else {
+                    denied.add(p);
+                    // 拒绝后不再需要解释说明 = 永久拒绝
+                    if (!MANAGE.equals(p) && !shouldShowRequestPermissionRationale(p)) never = true;
+                }
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (!grantedList.isEmpty()) callback.a(grantedList, denied.isEmpty());
+            if (!denied.isEmpty()) callback.b(denied, never);
+        }
+    }
+}
