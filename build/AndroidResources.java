@@ -20,18 +20,10 @@ public class AndroidResources {
         String aars = Files.readString(list).trim();
         // AARs only the tests use (Robolectric's androidx.test ones): their classes go to target/test-classes.
         for (String aar : Files.readString(target.resolve("test-aars.txt")).trim().split(File.pathSeparator)) {
-            Path dir = target.resolve("test-aar").resolve(Paths.get(aar).getFileName().toString());
-            if (aars.contains(aar) || Files.exists(dir)) continue;
-            unzip(Paths.get(aar), dir);
-            for (Path jar : jars(dir)) unzip(jar, target.resolve("test-classes"));
+            if (!aars.contains(aar)) unpack(Paths.get(aar), target.resolve("test-aar"), target.resolve("test-classes"));
         }
         for (String aar : aars.isEmpty() ? new String[0] : aars.split(File.pathSeparator)) {
-            Path dir = target.resolve("aar").resolve(Paths.get(aar).getFileName().toString().replace(".aar", ""));
-            if (!Files.exists(dir)) {
-                unzip(Paths.get(aar), dir);
-                for (Path jar : jars(dir)) unzip(jar, classes);
-                patch(dir.resolve("res"));
-            }
+            Path dir = unpack(Paths.get(aar), target.resolve("aar"), classes);
             if (Files.isDirectory(dir.resolve("res"))) res.add(dir.resolve("res").toString());
             Path rtxt = dir.resolve("R.txt");
             if (Files.exists(rtxt) && Files.size(rtxt) > 0) {
@@ -55,6 +47,22 @@ public class AndroidResources {
         for (String r : res) if (Files.isDirectory(Paths.get(r))) { cmd.add("-S"); cmd.add(r); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+    }
+
+    /** Unpacks the AAR (once) and puts its classes into the classes folder (again if that folder was cleaned). */
+    static Path unpack(Path aar, Path into, Path classes) throws IOException {
+        String name = aar.getFileName().toString().replace(".aar", "");
+        Path dir = into.resolve(name), marker = classes.resolve("META-INF/aar/" + name);
+        if (!Files.exists(dir)) {
+            unzip(aar, dir);
+            patch(dir.resolve("res"));
+        }
+        if (!Files.exists(marker)) {
+            for (Path jar : jars(dir)) unzip(jar, classes);
+            Files.createDirectories(marker.getParent());
+            Files.createFile(marker);
+        }
+        return dir;
     }
 
     static List<Path> jars(Path dir) throws IOException {

@@ -74,8 +74,8 @@ class GraffitiActivity : BaseImageActivity() {
                 // A new stroke makes undo possible and drops any redo history, so redo is disabled
                 // here.
                 super.f(item)
-                findViewById<QMUIAlphaImageButton>(ViewIds.qib_undo).isEnabled = true
-                findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = false
+                this@GraffitiActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_undo).isEnabled = true
+                this@GraffitiActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = false
             }
         }
         doodleHelper = DoodleOnTouchGestureListener(doodleView, null)
