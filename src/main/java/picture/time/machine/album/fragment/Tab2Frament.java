@@ -63,9 +63,9 @@ public class Tab2Frament extends AdFragment {
         Intent intent;
         switch (pendingViewId) {
             case R.id.qib_camera:
-                // Filter index 0 is the plain camera. iv1 to iv6 map to 1 to 6, and the value is
-                // written before the activity starts so the activity sees it.
-                prefs.putInt2(filterKey, 0);
+                // -1 is the plain camera (CameraActivity's "no filter" marker). iv1 to iv6 map to 1
+                // to 6, and the value is written before the activity starts so the activity sees it.
+                prefs.putInt2(filterKey, -1);
                 intent = new Intent(context, CameraActivity.class);
                 startActivity(intent);
                 break;
