@@ -28,6 +28,7 @@ public class StartFlowTest {
 
     @Test
     public void firstLaunchAsksConsentThenLauncherReachesMain() throws Exception {
+        AdConfig.adsPaused = false;
         HttpServer server = TestSupport.startConfigServer(new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/config.json").toPath())));
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -45,5 +46,29 @@ public class StartFlowTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    // Job 1: declining the consent only closes; after agreeing, a later start skips the dialog.
+    @Test
+    public void declineClosesAndLaterStartsSkipConsent() {
+        StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog declined = ShadowDialog.getLatestDialog();
+        declined.findViewById(R.id.btn_privacy_disagree).performClick();
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(declined, dialog);
+        dialog.findViewById(R.id.btn_privacy_agree).performClick();
+        assertLauncherStarted();
+        StartActivity later = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(later.isFinishing());
+        assertLauncherStarted();
+    }
+
+    private static void assertLauncherStarted() {
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
