@@ -82,6 +82,7 @@ public class CameraTest {
         grant();
         AdConfig.setInterstitialCodeId("ad");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.enableClicks();
         main.findViewById(R.id.tab2).performClick();
         main.findViewById(R.id.iv3).performClick();
         TestSupport.idle(4000);

@@ -5,12 +5,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ public class InfoPagesTest {
     // Job 17: feedback with all fields blank shows a tip and stays; with one field filled it is submitted and closes.
     @Test
     public void feedbackNeedsSomeTextThenCloses() throws Exception {
-        enableClicks();
+        TestSupport.enableClicks();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         int[] fields = {R.id.etContent, R.id.etContent1, R.id.etContent2};
         for (int id : fields) ((EditText) feedback.findViewById(id)).setText("  ");
@@ -94,12 +91,6 @@ public class InfoPagesTest {
 
     // ButterKnife drops a click that follows another before the main looper runs; a test that ended right after a
     // click leaves that flag set for the next tests.
-    static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     // Opens the policy page of the type and returns the URL its WebView loaded, after checking the page's calls.
     private static String open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class).putExtra("type", type);

@@ -59,7 +59,7 @@ public class MainScreenTest {
     // Job 16: the personalised-ads switch flips icon, stored flag and toast, and persists; the rows start their screens.
     @Test
     public void settingsSwitchPersistsAndRowsOpenScreens() throws Exception {
-        InfoPagesTest.enableClicks();
+        TestSupport.enableClicks();
         AdConfig.adsPaused = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab5).performClick();
@@ -95,7 +95,7 @@ public class MainScreenTest {
     // closes; within the interval => at once; interval passed => placeholder again.
     @Test
     public void startupAdGatesTheCameraTab() throws Exception {
-        InfoPagesTest.enableClicks();
+        TestSupport.enableClicks();
         AdConfig.adsPaused = true;
         AdConfig.adMode = 1;
         AdConfig.setInterstitialCodeId("947000003");
@@ -104,6 +104,8 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View camera = main.findViewById(R.id.qib_camera);
         tapAndExpectCamera(camera, false);
+        // The plain camera button opens the camera without a look (-1, the "original" marker).
+        assertEquals(-1, main.getSharedPreferences("sp_camear", 0).getInt("camera_filter", 0));
         AdConfig.adsPaused = false;
         Dialog ad = tapAndExpectCamera(camera, true);
         assertSame(ad, tapAndExpectCamera(camera, false));

@@ -50,6 +50,7 @@ public class MyWorkTest {
         File older = work("a.png", 1_000_000L);
         File newer = work("b.png", 2_000_000L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.enableClicks();
         main.findViewById(R.id.tab5).performClick();
         main.findViewById(R.id.myWork).performClick();
         MyWorkActivity works = TestSupport.startNext(MyWorkActivity.class);

@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -42,6 +45,20 @@ public final class TestSupport {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag re-enabled by a posted message; a test that ends right after a
+     * bound click leaves it off for the next tests, so tests that click bound views turn it back on first.
+     */
+    public static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Advances the main looper's clock, running what falls due. */
