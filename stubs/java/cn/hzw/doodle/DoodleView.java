@@ -51,6 +51,7 @@ public class DoodleView extends View implements IDoodle {
         canvas.save();
         canvas.translate(transX, transY);
         canvas.scale(scale, scale);
+        canvas.clipRect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         canvas.drawBitmap(bitmap, 0, 0, null);
         for (IDoodleItem item : items) item.draw(canvas);
         if (drawing != null) drawing.draw(canvas);

@@ -1,9 +1,24 @@
-// Stand-in for the QMUI arch library's activity base (not served): back presses go through doOnBackPressed().
+// Stand-in for the QMUI arch library's activity base (not served): back presses go through doOnBackPressed(); the
+// activity is registered with QMUI's skin manager while started, which tints the top bar's icons.
 package com.qmuiteam.qmui.arch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+
 public abstract class b extends AppCompatActivity {
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        QMUISkinManager.defaultInstance(this).register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        QMUISkinManager.defaultInstance(this).unRegister(this);
+        super.onStop();
+    }
 
     @Override
     public void onBackPressed() {

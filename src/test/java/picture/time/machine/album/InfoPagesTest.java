@@ -1,6 +1,10 @@
 package picture.time.machine.album;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,11 +86,23 @@ public class InfoPagesTest {
         }
     }
 
-    // Job 19: about us shows the version.
+    // Job 19: about us shows the version, under a top bar whose back arrow stands out from the bar.
     @Test
     public void aboutUsShowsVersion() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("v1.1", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        View root = about.getWindow().getDecorView(), back = about.findViewById(R.id.qmui_topbar_item_left_back);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        int bar = screen.getPixel(at[0], at[1]), arrow = 0;
+        for (int x = at[0]; x < at[0] + back.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + back.getHeight(); y++) {
+                if (Math.abs(Color.red(screen.getPixel(x, y)) - Color.red(bar)) > 100) arrow++;
+            }
+        }
+        assertTrue("arrow pixels " + arrow, arrow > 20);
     }
 
     // ButterKnife drops a click that follows another before the main looper runs; a test that ended right after a
