@@ -41,6 +41,7 @@ class FilterActivity : BaseImageActivity() {
 
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isPositionValid(position)) {
+                adapter.selectPosition(position)
                 (findCachedView(ViewIds.magicImage) as MagicImageView).setFilter(adapter.getItem(position))
             }
         }

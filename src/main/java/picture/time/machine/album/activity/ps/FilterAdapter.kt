@@ -24,7 +24,6 @@ class FilterAdapter internal constructor(layoutResId: Int) : SingleSelectAdapter
         textView.setTextColor(ContextCompat.getColor(context, colorResId))
 
         baseViewHolder.setImageResource(R.id.iv_item, g.f.a.g.b.b.b(itemModel))
-        // The marker view follows the TextView's selected state, not selectedPosition.
-        baseViewHolder.setVisible(R.id.v_item, textView.isSelected)
+        baseViewHolder.setVisible(R.id.v_item, selectedPosition == getItemPosition(itemModel))
     }
 }

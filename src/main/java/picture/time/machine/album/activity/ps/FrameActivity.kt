@@ -123,12 +123,13 @@ class FrameActivity : BaseImageActivity() {
                 // shows in the accent colour.
                 imageView.setColorFilter(textColor)
 
-                baseViewHolder.setVisible(R.id.v_item, textView.isSelected)
+                baseViewHolder.setVisible(R.id.v_item, selectedPosition == position)
             }
         }
 
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isPositionValid(position)) {
+                adapter.selectPosition(position)
                 // Recorded for saving; 0 makes save close without writing a file.
                 selectedFrame = position
 

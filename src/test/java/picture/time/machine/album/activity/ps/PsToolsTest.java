@@ -49,6 +49,7 @@ public class PsToolsTest {
         RecyclerView list = tool.findViewById(R.id.recyclerFilter);
         assertTrue(TestSupport.waitFor(() -> magic.getBitmap() != null && list.findViewHolderForAdapterPosition(4) != null));
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertChosen(list, 4);
         tool.findViewById(R.id.btnSave).performClick();
         String out = saved(tool);
         assertFalse(near(COLOR, pixel(out, .5f)));
@@ -62,6 +63,7 @@ public class PsToolsTest {
         RecyclerView list = tool.findViewById(R.id.recyclerFrame);
         assertTrue(TestSupport.waitFor(() -> image.getDrawable() != null && list.findViewHolderForAdapterPosition(1) != null));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertChosen(list, 1);
         tool.findViewById(R.id.btnSave).performClick();
         String out = saved(tool);
         Bitmap frame = BitmapFactory.decodeResource(tool.getResources(), R.mipmap.ic_frame_b01);
@@ -145,6 +147,15 @@ public class PsToolsTest {
         shadowOf(ps).receiveResult(toolIntent, Activity.RESULT_OK, data);
         assertTrue(TestSupport.waitFor(() -> ps.findViewById(R.id.qib_undo).isEnabled()));
         return data.getStringExtra("Path");
+    }
+
+    /** After a tap the chosen item's label is in the accent colour with its marker shown, the first item's is white. */
+    private static void assertChosen(RecyclerView list, int position) {
+        TestSupport.idle(100);
+        View chosen = list.findViewHolderForAdapterPosition(position).itemView, first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(list.getContext().getColor(R.color.colorAccent), ((TextView) chosen.findViewById(R.id.tv_item)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.v_item).getVisibility());
+        assertEquals(list.getContext().getColor(R.color.white), ((TextView) first.findViewById(R.id.tv_item)).getCurrentTextColor());
     }
 
     private static void drag(Activity tool, float fraction) {
