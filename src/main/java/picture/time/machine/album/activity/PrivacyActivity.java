@@ -24,7 +24,7 @@ import picture.time.machine.album.entity.PolicyInfoModel;
 import time.machine.album.R;
 
 public class PrivacyActivity extends BaseActivity {
-    @BindView(R.id.topBar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
     @BindView(R.id.webView)
     WebView webView;

@@ -70,23 +70,25 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      */
     protected void showTipWithDelay(View view, String tip) {
         // Style 3 is passed to the builder; showStatusTipWithDelay differs only in passing 4.
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
-        tipDialog.show();
-        // The tip is dismissed 1000 ms later through the view's handler, so the view must stay
-        // attached for this to run.
-        view.postDelayed(() -> dismissTipDialog(), 1000);
+        QMUITipDialog dialog = tipDialog = builder.create();
+        dialog.show();
+        // This tip, not a later one, is dismissed 1000 ms later through the view's handler, so the
+        // view must stay attached for this to run.
+        view.postDelayed(dialog::dismiss, 1000);
     }
 
     protected void showStatusTipWithDelay(View view, String tip) {
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
-        tipDialog.show();
-        view.postDelayed(() -> dismissTipDialog(), 1000);
+        QMUITipDialog dialog = tipDialog = builder.create();
+        dialog.show();
+        view.postDelayed(dialog::dismiss, 1000);
     }
 
     /**
@@ -94,9 +96,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param tip 提示内容
      */
     protected void showLoadingDialog(String tip) {
-        // Any loading dialog already shown loses its reference here and cannot be dismissed
-        // through dismissLoadingDialog.
-        loadingDialog = null;
+        // A loading dialog already shown is dismissed before its reference is replaced.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(tip);
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param tip 提示内容
      */
     protected void showNonCancelableLoadingDialog(String tip) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(tip);

@@ -28,10 +28,10 @@ import time.machine.album.R;
  */
 public final class HomeFragment extends AdFragment {
     /**
-     * Starts at 0, not -1, so the guard in onAdComplete passes even before any tap. It is never
-     * reset after a launch.
+     * -1 until a tap, and again once the picker has answered, so only a tapped button opens the
+     * picker.
      */
-    private int selectedId;
+    private int selectedId = -1;
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
 
     private final void handleItemSelected() {
@@ -75,8 +75,7 @@ public final class HomeFragment extends AdFragment {
         ((FrameLayout) this.getCachedView(ViewIds.flFeed)).post(new Runnable() {
             @Override
             public final void run() {
-                // Launches on any ad completion, including the native ad, because selectedId is
-                // never -1.
+                // Launches only when a tap is waiting for the picker.
                 if (selectedId != -1) {
 
                         // -16777216 is opaque black as an ARGB int (0xFF000000), and the picker
@@ -139,6 +138,7 @@ public final class HomeFragment extends AdFragment {
                 if (result.isPicker()) {
                     PsActivity.Companion.start(HomeFragment.this.context, result.getFirstPath(), selectedId);
                 }
+                selectedId = -1;
 
             }
         });

@@ -59,6 +59,7 @@ public class BitmapUtils {
      * @param fileName 图片名称
      * @param bitmap 待保存Bitmap
      * @param quality bitmap压缩生成图片质量
+     * @return 保存路径，写入失败时为 null
      */
     public static String saveBitmapToFile(Context context,
                                           Bitmap bitmap,
@@ -67,17 +68,17 @@ public class BitmapUtils {
                                           String fileName,
                                           int quality) {
         File file = new File(imageDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(format, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is scanned or returned for a file that was not written.
+            return null;
         }
 
         String fullFilePath = file.getAbsolutePath();
-        // Called with the saved path after writing, even when the write failed.
+        // Called with the saved path once the write has succeeded.
         a.k(context, fullFilePath);
 
         logDebug("saveBitmap(): ", fullFilePath);

@@ -32,17 +32,16 @@ public class FileUtils {
             if (!file.exists() || !file.isFile() || !file.canRead()) {
                 return false;
             }
-            FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-            while ((byteRead = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteRead);
+            try (FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((byteRead = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteRead);
+                }
+                fs.flush();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,13 +61,14 @@ class GraffitiActivity : BaseImageActivity() {
 
             override fun onReady(item: IDoodle?) {
                 // Tool, shape, color and size are applied once the view reports ready, using
-                // whatever the fields hold at that moment, so choices made before the image loaded
-                // still take effect.
+                // whatever the buttons and fields hold at that moment, so choices made before the
+                // image loaded still take effect.
+                val eraser = this@GraffitiActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_eraser).isSelected
                 doodleView?.setEditMode(false)
-                doodleView?.setPen(DoodlePen.BRUSH)
+                doodleView?.setPen(if (eraser) DoodlePen.ERASER else DoodlePen.BRUSH)
                 doodleView?.setShape(DoodleShape.HAND_WRITE)
                 doodleView?.setColor(DoodleColor(mColor))
-                doodleView?.setSize(brushSize)
+                doodleView?.setSize(if (eraser) eraserSize else brushSize)
             }
         }) {
             override fun f(item: cn.hzw.doodle.core.IDoodleItem?) {

@@ -318,9 +318,8 @@ public final class ParamsActivity extends BaseImageActivity {
         }
 
         /**
-         * Runs off the UI thread. The loading dialog is dismissed only on the success path; if
-         * anything throws, the exception propagates out of the worker thread and the dialog stays
-         * up.
+         * Runs off the UI thread. If anything throws, the error is printed and the loading dialog
+         * is dismissed, so the screen stays open and nothing is returned.
          */
         public final void saveBitmap() {
             try {
@@ -343,17 +342,14 @@ public final class ParamsActivity extends BaseImageActivity {
                     }
                 });
             } catch (Throwable thrown) {
-                // Rethrows any Throwable, checked ones included, without wrapping; the declared
-                // return type only lets this be written as a throw.
-                throw rethrow(thrown);
+                thrown.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
-        }
-
-        // rethrows checked exceptions unchanged
-        private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-            // The unchecked cast to T is erased at runtime, so the original exception object is
-            // thrown unchanged.
-            throw (T) thrown;
         }
 
     }
