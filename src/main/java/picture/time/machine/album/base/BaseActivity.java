@@ -69,8 +69,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param tip 提示内容，1秒消失
      */
     protected void showTipWithDelay(View view, String tip) {
-        // Style 3 is passed to the builder; showStatusTipWithDelay differs only in passing 4.
         dismissTipDialog();
+        // Style 3 is passed to the builder; showStatusTipWithDelay differs only in passing 4.
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(tip);
