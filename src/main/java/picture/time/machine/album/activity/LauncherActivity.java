@@ -18,15 +18,14 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import picture.time.machine.album.ad.AdActivity;
 import picture.time.machine.album.ad.AdConfig;
@@ -67,11 +66,11 @@ public class LauncherActivity extends BaseActivity {
      * already known.
      */
     private void loadAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class)
-                .to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
 
                     @Override
                     public void onComplete() {
@@ -283,11 +282,11 @@ public class LauncherActivity extends BaseActivity {
      * channel version check.
      */
     private void loadRemoteConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", "time.machine.album");
-        ((f_2) request.b(AdConfigModel.class)
-                .to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "time.machine.album");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
                     }

@@ -10,11 +10,10 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import k.f.i.p;
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import picture.time.machine.album.base.BaseActivity;
 import picture.time.machine.album.entity.ApiConfig;
@@ -32,11 +31,11 @@ public class PrivacyActivity extends BaseActivity {
     //加载隐私政策html
     private void loadPrivacyPolicy() {
         showLoadingDialog("加载中...");
-        r post = p.n("api/getPolicyInfo");
-        post.q("umengid", "time.machine.album");
-        post.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) post.b(PolicyInfoModel.class).to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam post = RxHttp.postForm("api/getPolicyInfo");
+        post.add("umengid", "time.machine.album");
+        post.add("channelId", ChannelIdConfig.getValue());
+        post.asClass(PolicyInfoModel.class).to(RxLife.toMain(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
                     public void onComplete() {
@@ -94,11 +93,11 @@ public class PrivacyActivity extends BaseActivity {
     //加载用户协议html
     private void loadUserAgreement() {
         showLoadingDialog("加载中...");
-        r post = p.n("api/getPolicyInfo");
-        post.q("umengid", "time.machine.album.UserRule");
-        post.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) post.b(PolicyInfoModel.class).to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam post = RxHttp.postForm("api/getPolicyInfo");
+        post.add("umengid", "time.machine.album.UserRule");
+        post.add("channelId", ChannelIdConfig.getValue());
+        post.asClass(PolicyInfoModel.class).to(RxLife.toMain(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
                     public void onComplete() {

@@ -17,7 +17,7 @@ import time.machine.album.R;
  * Base for screens: sets the status bar, applies enter and exit animations, binds views, handles
  * dialogs and unregisters from the event bus.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     // 上下文
     protected Context context;

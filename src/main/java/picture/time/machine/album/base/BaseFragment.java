@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
  * Base for fragments: inflates and binds the layout, runs initData once and unregisters from the
  * event bus on destroy.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     private boolean firstLoad = true;
 
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     protected Context context;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // Inflated with a null parent, so layout params on the root view are ignored.
@@ -40,8 +40,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // initData runs only on the first view creation; later view recreations for the same
         // instance skip it.
         if (firstLoad) {

@@ -5,10 +5,12 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.f.b.b;
-import k.f.i.p;
-
 import okhttp3.OkHttpClient;
+
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 public class RxHttpInitializer {
 
@@ -23,18 +25,18 @@ public class RxHttpInitializer {
         File cookieDir = new File(app.getExternalCacheDir(), "RxHttpCookie");
         OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder()
                 //自动管理Cookie
-                .cookieJar(new k.f.e.a(cookieDir))
+                .cookieJar(new CookieStore(cookieDir))
                 //设置连接超时时间为10s
                 .connectTimeout(10, TimeUnit.SECONDS)
                 //设置读取数据超时时间为10s
                 .readTimeout(10, TimeUnit.SECONDS)
                 //设置写入数据超时时间为10s
                 .writeTimeout(10, TimeUnit.SECONDS);
-        p.m(okClientBuilder.build());
-        p.p(true, true);
+        RxHttp.init(okClientBuilder.build());
+        RxHttp.setDebug(true, true);
         //缓存配置
-        k.e_2.h(new File(app.getExternalCacheDir(), "RxHttpCache"), 100 * 1000, b.REQUEST_NETWORK_FAILED_READ_CACHE);
-        k.e_2.j("time");
+        RxHttpPlugins.setCache(new File(app.getExternalCacheDir(), "RxHttpCache"), 100 * 1000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for the QMUI arch library's fragment base (not served): the view comes from N(), Y(View) runs per new view.
+// Stand-in for the QMUI arch library's fragment base (not served): the view comes from onCreateView(), onViewCreated(View) runs per new view.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -8,27 +8,27 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class c extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
     /**
      * 创建页面视图
      */
-    protected abstract View N();
+    protected abstract View onCreateView();
 
     /**
      * 每次新建视图后调用一次
      */
-    protected void Y(View view) {
+    protected void onViewCreated(View view) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

@@ -10,17 +10,17 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public final class f_2<T> {
+public final class ObservableLife<T> {
 
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
 
-    public void a(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         Lifecycle lifecycle = owner.getLifecycle();
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             Disposable d;

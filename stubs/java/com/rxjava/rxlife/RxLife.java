@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.ObservableConverter;
 
-public final class h_2 {
+public final class RxLife {
 
     /**
      * 结果在主线程回调，owner 销毁时取消订阅
      */
-    public static <T> ObservableConverter<T, f_2<T>> c(LifecycleOwner owner) {
-        return upstream -> new f_2<>(upstream, owner);
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream, owner);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RxHttp's cookie store (not served): an okhttp3.CookieJar keeping each host's cookies in a file of the folder.
-package k.f.e;
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,11 +12,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a implements CookieJar {
+public class CookieStore implements CookieJar {
 
     private final File dir;
 
-    public a(File dir) {
+    public CookieStore(File dir) {
         this.dir = dir;
     }
 

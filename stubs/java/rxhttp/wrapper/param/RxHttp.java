@@ -1,5 +1,5 @@
 // Stand-in for RxHttp's generated entry class (not served): keeps the OkHttp client, logging, and starts form POSTs.
-package k.f.i;
+package rxhttp.wrapper.param;
 
 import android.util.Log;
 
@@ -8,30 +8,30 @@ import okhttp3.OkHttpClient;
 
 import picture.time.machine.album.entity.ApiConfig;
 
-public class p {
+public class RxHttp {
 
     private static OkHttpClient client;
     private static boolean debug;
     private static boolean segment;
 
-    public static void m(OkHttpClient okHttpClient) {
+    public static void init(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
     /**
      * 打开请求日志；segmentPrint 为 true 时长日志分段打印
      */
-    public static void p(boolean debug, boolean segmentPrint) {
-        p.debug = debug;
+    public static void setDebug(boolean debug, boolean segmentPrint) {
+        RxHttp.debug = debug;
         segment = segmentPrint;
     }
 
     /**
      * 表单 POST；相对地址按 ApiConfig.baseUrl 解析
      */
-    public static r n(String url, Object... args) {
+    public static RxHttpFormParam postForm(String url, Object... args) {
         if (args.length > 0) url = String.format(url, args);
-        return new r(HttpUrl.get(ApiConfig.baseUrl).resolve(url).toString());
+        return new RxHttpFormParam(HttpUrl.get(ApiConfig.baseUrl).resolve(url).toString());
     }
 
     static OkHttpClient client() {

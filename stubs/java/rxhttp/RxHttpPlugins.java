@@ -1,5 +1,5 @@
 // Stand-in for RxHttp's plugin settings (not served): the disk cache of form requests.
-package k;
+package rxhttp;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,17 +11,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.f.b.b;
+import rxhttp.wrapper.cahce.CacheMode;
 import okio.ByteString;
 
-public final class e_2 {
+public final class RxHttpPlugins {
 
     private static File dir;
     private static long maxSize;
-    private static b mode = b.ONLY_NETWORK;
+    private static CacheMode mode = CacheMode.ONLY_NETWORK;
     private static final Set<String> excluded = new HashSet<>();
 
-    public static void h(File cacheDir, long size, b cacheMode) {
+    public static void setCache(File cacheDir, long size, CacheMode cacheMode) {
         dir = cacheDir;
         maxSize = size;
         mode = cacheMode;
@@ -30,7 +30,7 @@ public final class e_2 {
     /**
      * 不参与缓存 key 的参数名
      */
-    public static void j(String... keys) {
+    public static void setExcludeCacheKeys(String... keys) {
         excluded.clear();
         excluded.addAll(Arrays.asList(keys));
     }
@@ -39,7 +39,7 @@ public final class e_2 {
      * 请求对应的缓存文件（url + 表单字段，去掉排除的 key）；不用缓存时为 null
      */
     public static File cacheFile(String url, List<String> keys, List<String> values) {
-        if (mode != b.REQUEST_NETWORK_FAILED_READ_CACHE || dir == null) return null;
+        if (mode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE || dir == null) return null;
         StringBuilder sb = new StringBuilder(url);
         for (int i = 0; i < keys.size(); i++) {
             if (!excluded.contains(keys.get(i))) sb.append('&').append(keys.get(i)).append('=').append(values.get(i));
