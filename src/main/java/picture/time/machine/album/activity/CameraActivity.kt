@@ -23,7 +23,7 @@ import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
 
-import g.d.a.j_2
+import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
@@ -73,9 +73,9 @@ class CameraActivity : AdActivity() {
         initFilterList()
         bindClickListeners()
         //检测相机权限及存储权限
-        if ((j_2.d(this, Manifest.permission.CAMERA))
-                && ((j_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE))
-                        || (j_2.d(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)))) {
+        if ((XXPermissions.isGranted(this, Manifest.permission.CAMERA))
+                && ((XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE))
+                        || (XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)))) {
             // With the permissions already granted, the preview is built at once. Otherwise an
             // empty view offers the request.
             onPrepare()
@@ -187,7 +187,7 @@ class CameraActivity : AdActivity() {
         super.onSystemPermissionReturned()
         // This check needs both CAMERA and MANAGE_EXTERNAL_STORAGE. The check in initView also
         // accepts WRITE_EXTERNAL_STORAGE in place of the second one.
-        if (j_2.d(
+        if (XXPermissions.isGranted(
                 this,
                 Manifest.permission.CAMERA,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE

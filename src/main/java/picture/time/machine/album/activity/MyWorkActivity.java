@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.widget.LoadingView;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Unit;
@@ -86,21 +88,21 @@ public final class MyWorkActivity extends AdActivity {
         // 请求存储权限的事件
         LoadingView loadingView = (LoadingView) findViewCached(ViewIds.loadingView);
         loadingView.setPermissionBtnClickListener(v -> {
-            g.d.a.j_2.n(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            XXPermissions.startPermissionActivity(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         });
 
         // 请求存储权限
-        g.d.a.j_2 permissionRequest = g.d.a.j_2.o(context);
-        permissionRequest.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        permissionRequest.h(new g.d.a.d_2() {
+        XXPermissions permissionRequest = XXPermissions.with(context);
+        permissionRequest.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if (all) loadWorks();
                 else loadingView.showPermission();
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 loadingView.showPermission();
             }
         });
@@ -113,7 +115,7 @@ public final class MyWorkActivity extends AdActivity {
     protected void onSystemPermissionReturned() {
         super.onSystemPermissionReturned();
         // 已获得存储权限时，重新读取作品
-        if (g.d.a.j_2.d(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             ((LoadingView) findViewCached(ViewIds.loadingView)).showLoading();
             loadWorks();
         }

@@ -2,21 +2,24 @@ package picture.time.machine.album.util;
 
 import android.app.Activity;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
 import java.util.List;
 
 public class PermissionUtils {
 
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-        g.d.a.j_2 e = g.d.a.j_2.o(activity);
-        e.g(permissions);
-        e.h(new g.d.a.d_2() {
+        XXPermissions permissionRequest = XXPermissions.with(activity);
+        permissionRequest.permission(permissions);
+        permissionRequest.request(new OnPermissionCallback() {
             // Shared by both callbacks, so the denied dialog shows at most once per request.
             boolean isTurn = false;
             @Override
-            public void a(List<String> list, boolean b) {
+            public void onGranted(List<String> list, boolean all) {
                 // Only a true flag calls onGranted; partial grants with a false flag may show the
                 // denied dialog instead.
-                if (b) {
+                if (all) {
                     if (callback != null) {
                         callback.onGranted();
                     }
@@ -27,7 +30,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> list, boolean b) {
+            public void onDenied(List<String> list, boolean never) {
                 if (!isTurn) {
                     showPermissionDeniedDialog(activity, list);
                     isTurn = true;
@@ -43,7 +46,7 @@ public class PermissionUtils {
         builder.addAction("是", (dialog, index) -> {
             dialog.dismiss();
             // Passes the denied permissions on when the user chooses to grant them.
-            g.d.a.j_2.j(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
         builder.show();
     }

@@ -1,5 +1,5 @@
 // Stand-in for the XXPermissions library (not served): checks, requests and opens the settings page of permissions.
-package g.d.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,22 +22,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class j_2 {
+public final class XXPermissions {
 
     private static final String MANAGE = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
 
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
-    public static j_2 o(Context context) {
-        return new j_2(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
-    public j_2 g(String... perms) {
+    public XXPermissions permission(String... perms) {
         permissions.addAll(Arrays.asList(perms));
         return this;
     }
@@ -45,9 +45,9 @@ public final class j_2 {
     /**
      * 检查并按需申请，结果回调给 callback
      */
-    public void h(d_2 callback) {
-        if (d(context, permissions.toArray(new String[0]))) {
-            callback.a(new ArrayList<>(permissions), true);
+    public void request(OnPermissionCallback callback) {
+        if (isGranted(context, permissions.toArray(new String[0]))) {
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         // 无界面的 Fragment 代为申请
@@ -57,21 +57,21 @@ public final class j_2 {
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
-    public static boolean d(Context context, String... perms) {
+    public static boolean isGranted(Context context, String... perms) {
         for (String p : perms) {
             if (!granted(context, p)) return false;
         }
         return true;
     }
 
-    public static void j(Activity activity, List<String> perms) {
-        n(activity, perms.toArray(new String[0]));
+    public static void startPermissionActivity(Activity activity, List<String> perms) {
+        startPermissionActivity(activity, perms.toArray(new String[0]));
     }
 
     /**
      * 打开权限设置页：只差所有文件访问权限时打开它自己的页面，否则打开应用详情页
      */
-    public static void n(Context context, String... perms) {
+    public static void startPermissionActivity(Context context, String... perms) {
         boolean manageOnly = false;
         for (String p : perms) {
             if (granted(context, p)) continue;
@@ -101,7 +101,7 @@ public final class j_2 {
     public static class RequestFragment extends Fragment {
 
         List<String> permissions;
-        d_2 callback;
+        OnPermissionCallback callback;
 
         private final ActivityResultLauncher<Intent> manageLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> requestRuntime());
@@ -144,8 +144,8 @@ public final class j_2 {
                 }
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (!grantedList.isEmpty()) callback.a(grantedList, denied.isEmpty());
-            if (!denied.isEmpty()) callback.b(denied, never);
+            if (!grantedList.isEmpty()) callback.onGranted(grantedList, denied.isEmpty());
+            if (!denied.isEmpty()) callback.onDenied(denied, never);
         }
     }
 }
