@@ -27,7 +27,7 @@ public class DoodleOnTouchGestureListener {
                 if (stroke != null) {
                     stroke.path.lineTo(x, y);
                     doodle.drawing = null;
-                    doodle.f(stroke);
+                    doodle.addItem(stroke);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -72,14 +72,14 @@ public class DoodleView extends View implements IDoodle {
     }
 
     /** 加入一笔，清空重做 */
-    public void f(IDoodleItem item) {
+    public void addItem(IDoodleItem item) {
         items.add(item);
         redoItems.clear();
         invalidate();
     }
 
     /** 撤销 */
-    public boolean h() {
+    public boolean undo() {
         if (items.isEmpty()) return false;
         redoItems.add(items.remove(items.size() - 1));
         invalidate();
@@ -87,7 +87,7 @@ public class DoodleView extends View implements IDoodle {
     }
 
     /** 重做 step 步 */
-    public boolean a(int step) {
+    public boolean redo(int step) {
         int n = Math.min(step, redoItems.size());
         for (int i = 0; i < n; i++) items.add(redoItems.remove(redoItems.size() - 1));
         invalidate();
@@ -95,7 +95,7 @@ public class DoodleView extends View implements IDoodle {
     }
 
     /** 以原图尺寸合成所有笔画，交给 onSaved */
-    public void g() {
+    public void save() {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
         for (IDoodleItem item : items) item.draw(canvas);

@@ -71,10 +71,10 @@ class GraffitiActivity : BaseImageActivity() {
                 doodleView?.setSize(if (eraser) eraserSize else brushSize)
             }
         }) {
-            override fun f(item: cn.hzw.doodle.core.IDoodleItem?) {
+            override fun addItem(item: cn.hzw.doodle.core.IDoodleItem?) {
                 // A new stroke makes undo possible and drops any redo history, so redo is disabled
                 // here.
-                super.f(item)
+                super.addItem(item)
                 this@GraffitiActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_undo).isEnabled = true
                 this@GraffitiActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = false
             }
@@ -92,14 +92,14 @@ class GraffitiActivity : BaseImageActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = false
 
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_undo).setOnClickListener {
-            doodleView?.h()
+            doodleView?.undo()
             // Undo stays enabled only while items remain on the canvas; after an undo a redo is
             // always possible.
             findViewById<QMUIAlphaImageButton>(ViewIds.qib_undo).isEnabled = doodleView?.getItemCount() ?: 0 > 0
             findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = true
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).setOnClickListener {
-            doodleView?.a(1)
+            doodleView?.redo(1)
             // Redo stays enabled only while redo items remain; after a redo an undo is always
             // possible.
             findViewById<QMUIAlphaImageButton>(ViewIds.qib_redo).isEnabled = doodleView?.getRedoItemCount() ?: 0 > 0
@@ -162,12 +162,12 @@ class GraffitiActivity : BaseImageActivity() {
             ) {
                 // The first item opens the custom color picker
                 if (0 == position) {
-                    val colorPicker = com.github.gzuliyujiang.colorpicker.a(
+                    val colorPicker = com.github.gzuliyujiang.colorpicker.ColorPicker(
                         activity
                     )
-                    colorPicker.C(mColor)
-                    colorPicker.D(object : com.github.gzuliyujiang.colorpicker.c {
-                        override fun a(color: Int) {
+                    colorPicker.setInitColor(mColor)
+                    colorPicker.setOnColorPickListener(object : com.github.gzuliyujiang.colorpicker.OnColorPickedListener {
+                        override fun onColorPicked(color: Int) {
                             // Only a color different from the current one updates the selection
                             // and the pen.
                             if (mColor == null || mColor != color) {
@@ -195,7 +195,7 @@ class GraffitiActivity : BaseImageActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_color).adapter = colorAdapter
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_close).setOnClickListener { this@GraffitiActivity.finish() }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_clear).setOnClickListener {
-            doodleView?.g()
+            doodleView?.save()
         }
     }
     private fun createColorAdapter(): ColorAdapter {

@@ -65,8 +65,8 @@ public final class MosaicActivity extends BaseImageActivity {
             // Runs when a stroke is added. Undo becomes possible, and redo is disabled because a
             // new stroke leaves nothing to redo.
             @Override
-            public void f(IDoodleItem item) {
-                super.f(item);
+            public void addItem(IDoodleItem item) {
+                super.addItem(item);
                 QMUIAlphaImageButton undoButton = (QMUIAlphaImageButton) getViewCached(ViewIds.qib_undo);
                 undoButton.setEnabled(true);
                 QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton) getViewCached(ViewIds.qib_redo);
@@ -98,7 +98,7 @@ public final class MosaicActivity extends BaseImageActivity {
                 // After an undo, undo stays enabled only while strokes remain, with 0 used when
                 // there is no doodle view. Redo is always enabled, since the undone stroke can be
                 // redone.
-                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).h();
+                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).undo();
 
                 QMUIAlphaImageButton undo = (QMUIAlphaImageButton) getViewCached(ViewIds.qib_undo);
                 undo.setEnabled((getDoodleView(MosaicActivity.this) != null ? getDoodleView(MosaicActivity.this).getItemCount() : 0) > 0);
@@ -111,7 +111,7 @@ public final class MosaicActivity extends BaseImageActivity {
             public final void onClick(View v) {
                 // After a redo, undo is always enabled. Redo stays enabled only while redo items
                 // remain.
-                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).a(1);
+                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).redo(1);
 
                 QMUIAlphaImageButton undo = (QMUIAlphaImageButton) getViewCached(ViewIds.qib_undo);
                 undo.setEnabled(true);
@@ -155,7 +155,7 @@ public final class MosaicActivity extends BaseImageActivity {
         ((QMUIAlphaImageButton) getViewCached(ViewIds.qib_save)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).g();
+                if (getDoodleView(MosaicActivity.this) != null) getDoodleView(MosaicActivity.this).save();
             }
         });
     }

@@ -249,11 +249,11 @@ class TextActivity : BaseImageActivity() {
             val colorAdapter = createColorAdapter()
             colorAdapter.setOnItemClickListener { _, _, pos ->
                 if (pos == 0) {
-                    val cp = com.github.gzuliyujiang.colorpicker.a(activity)
-                    cp.C(color)
-                    cp.D(
-                        object : com.github.gzuliyujiang.colorpicker.c {
-                            override fun a(pickedColor: Int) {
+                    val cp = com.github.gzuliyujiang.colorpicker.ColorPicker(activity)
+                    cp.setInitColor(color)
+                    cp.setOnColorPickListener(
+                        object : com.github.gzuliyujiang.colorpicker.OnColorPickedListener {
+                            override fun onColorPicked(pickedColor: Int) {
                                 if (color != pickedColor) {
                                     color = pickedColor
                                     colorAdapter.selectPosition(0)

@@ -9,24 +9,24 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class a {
+public class ColorPicker {
 
     private final Activity activity;
     private int color = Color.WHITE;
-    private c listener;
+    private OnColorPickedListener listener;
 
-    public a(Activity activity) {
+    public ColorPicker(Activity activity) {
         this.activity = activity;
     }
 
     /**
      * 初始颜色
      */
-    public void C(int initColor) {
+    public void setInitColor(int initColor) {
         color = initColor;
     }
 
-    public void D(c onColorPicked) {
+    public void setOnColorPickListener(OnColorPickedListener onColorPicked) {
         listener = onColorPicked;
     }
 
@@ -77,7 +77,7 @@ public class a {
         new AlertDialog.Builder(activity)
                 .setTitle("选择颜色")
                 .setView(box)
-                .setPositiveButton("确定", (dialog, which) -> listener.a(picked[0]))
+                .setPositiveButton("确定", (dialog, which) -> listener.onColorPicked(picked[0]))
                 .setNegativeButton("取消", null)
                 .show();
     }

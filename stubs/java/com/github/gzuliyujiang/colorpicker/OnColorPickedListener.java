@@ -1,7 +1,7 @@
 // Stand-in for the AndroidPicker colour picker (not served): the colour-picked listener.
 package com.github.gzuliyujiang.colorpicker;
 
-public interface c {
+public interface OnColorPickedListener {
 
-    void a(int pickedColor);
+    void onColorPicked(int pickedColor);
 }
