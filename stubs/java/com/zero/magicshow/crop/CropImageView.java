@@ -46,7 +46,7 @@ public class CropImageView extends AppCompatImageView {
     }
 
     /** 设置宽高比，裁剪框取该比例下最大的居中区域 */
-    public void A(int w, int h) {
+    public void setAspectRatio(int w, int h) {
         rx = w;
         ry = h;
         resetWindow();

@@ -58,7 +58,7 @@ public class StickerView extends View {
     }
 
     /** 没有贴纸时为 true */
-    public boolean t() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
@@ -69,7 +69,7 @@ public class StickerView extends View {
     }
 
     /** 把贴纸层画成与视图同尺寸的透明位图 */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap bm = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bm);
         for (Sticker s : stickers) drawSticker(c, s);

@@ -11,12 +11,12 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class CountdownView extends AppCompatTextView {
-    public interface c {
-        void a();
+    public interface OnCountdownListener {
+        void onFinish();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private c listener;
+    private OnCountdownListener listener;
     private int left;
 
     public CountdownView(Context context) {
@@ -34,12 +34,12 @@ public class CountdownView extends AppCompatTextView {
         setText(second);
     }
 
-    public void setListener(c listener) {
+    public void setListener(OnCountdownListener listener) {
         this.listener = listener;
     }
 
     /** 每秒减一，到零时回调 */
-    public void r(int seconds) {
+    public void start(int seconds) {
         left = seconds;
         setSecond(String.valueOf(left));
         handler.postDelayed(this::tick, 1000);
@@ -52,7 +52,7 @@ public class CountdownView extends AppCompatTextView {
             handler.postDelayed(this::tick, 1000);
         } else {
             setSecond("");
-            if (listener != null) listener.a();
+            if (listener != null) listener.onFinish();
         }
     }
 }

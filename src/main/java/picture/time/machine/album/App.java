@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.umeng.commonsdk.UMConfigure;
 
-import g.f.a.g.b.c;
+import com.zero.magicshow.common.utils.MagicParams;
 
 import org.litepal.LitePal;
 import time.machine.album.R;
@@ -74,7 +74,7 @@ public class App extends g.a.a.a.g.a {
         // 数据库
         LitePal.initialize(this);
 
-        c.a = this;
+        MagicParams.context = this;
 
         // 获取友盟AppKey
         String appKey = AdConfig.umengKey;

@@ -4,6 +4,7 @@ package com.zero.magicshow.core.camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zero.magicshow.common.iface.TakePhotoListener;
 import com.zero.magicshow.core.widget.MagicCameraView2;
 
 public class CameraEngine2 {
@@ -15,21 +16,21 @@ public class CameraEngine2 {
     }
 
     /** 拍照：在工作线程把当前画面交给回调 */
-    public void y() {
+    public void takePhoto() {
         new Thread(() -> {
-            g.f.a.g.a.c l = view.getTakePhotoListener();
-            if (l != null) l.a(view.takeFrame());
+            TakePhotoListener l = view.getTakePhotoListener();
+            if (l != null) l.onPhotoTaken(view.takeFrame());
         }).start();
     }
 
     /** 设置闪光灯，返回新状态 */
-    public boolean x(boolean on) {
+    public boolean setFlash(boolean on) {
         flash = on;
         return flash;
     }
 
     /** 对焦，稍后在主线程回调 */
-    public void l(int viewWidth, int viewHeight, float x, float y, g.f.a.h.a.a.f_2 cb) {
-        new Handler(Looper.getMainLooper()).postDelayed(cb::a, 300);
+    public void focusOnPoint(int viewWidth, int viewHeight, float x, float y, FocusListener cb) {
+        new Handler(Looper.getMainLooper()).postDelayed(cb::onFocused, 300);
     }
 }

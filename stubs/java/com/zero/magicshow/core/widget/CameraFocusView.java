@@ -21,7 +21,7 @@ public class CameraFocusView extends View {
     }
 
     /** 在 (x, y) 显示对焦框 */
-    public void t(float x, float y) {
+    public void beginFocus(float x, float y) {
         fx = x;
         fy = y;
         shown = true;
@@ -29,7 +29,7 @@ public class CameraFocusView extends View {
     }
 
     /** 对焦结束，隐藏对焦框 */
-    public void q() {
+    public void endFocus() {
         shown = false;
         invalidate();
     }

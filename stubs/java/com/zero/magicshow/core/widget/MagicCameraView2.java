@@ -8,19 +8,21 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.zero.magicshow.common.iface.InitFilterListener;
+import com.zero.magicshow.common.iface.TakePhotoListener;
+import com.zero.magicshow.common.utils.FilterTypeHelper;
 import com.zero.magicshow.core.camera.CameraEngine2;
-
-import g.f.a.h.b.c.b;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 public class MagicCameraView2 extends View {
     private final CameraEngine2 engine = new CameraEngine2(this);
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private float ratio = 16f / 9f;
     private boolean back = true, initDone;
-    private b type = b.NONE;
+    private MagicFilterType type = MagicFilterType.NONE;
     private Bitmap preview;
-    private g.f.a.g.a.a initListener;
-    private g.f.a.g.a.c photoListener;
+    private InitFilterListener initListener;
+    private TakePhotoListener photoListener;
 
     public MagicCameraView2(Context context) {
         super(context);
@@ -41,25 +43,25 @@ public class MagicCameraView2 extends View {
         refresh();
     }
 
-    public void setFilter(b t) {
+    public void setFilter(MagicFilterType t) {
         type = t;
         refresh();
     }
 
-    public void setInitFilterListener(g.f.a.g.a.a l) {
+    public void setInitFilterListener(InitFilterListener l) {
         initListener = l;
     }
 
-    public void setTakePhotoListener(g.f.a.g.a.c l) {
+    public void setTakePhotoListener(TakePhotoListener l) {
         photoListener = l;
     }
 
-    public g.f.a.g.a.c getTakePhotoListener() {
+    public TakePhotoListener getTakePhotoListener() {
         return photoListener;
     }
 
     /** 切换前后摄像头，返回切换前是否为后置 */
-    public boolean p() {
+    public boolean switchCamera() {
         back = !back;
         refresh();
         return !back;
@@ -90,7 +92,7 @@ public class MagicCameraView2 extends View {
         tp.setTextSize(w / 8f);
         tp.setTextAlign(Paint.Align.CENTER);
         new Canvas(bm).drawText(back ? "后置" : "前置", w / 2f, h / 2f, tp);
-        return g.f.a.g.b.b.c(bm, type.m);
+        return FilterTypeHelper.applyColorMatrix(bm, type.colorMatrix);
     }
 
     private void refresh() {
@@ -104,7 +106,7 @@ public class MagicCameraView2 extends View {
         if (!initDone && w > 0 && h > 0) {
             initDone = true;
             post(() -> {
-                if (initListener != null) initListener.a();
+                if (initListener != null) initListener.onFilterInit();
             });
         }
     }

@@ -10,12 +10,13 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import g.f.a.h.b.c.b;
+import com.zero.magicshow.common.utils.FilterTypeHelper;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 public class MagicImageView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap src, preview, shown, out;
-    private b type = b.NONE;
+    private MagicFilterType type = MagicFilterType.NONE;
     // 调节值：亮度、对比度、曝光、色调、饱和度、锐化（均为中性值）
     private float bri, con = 1, exp, hue, sat = 1, sharp;
 
@@ -34,18 +35,18 @@ public class MagicImageView extends View {
         update();
     }
 
-    public void setFilter(b t) {
+    public void setFilter(MagicFilterType t) {
         type = t;
-        if (t == b.IMAGE_ADJUST) k();
+        if (t == MagicFilterType.IMAGE_ADJUST) restore();
         else update();
     }
 
-    public b getFilterType() {
+    public MagicFilterType getFilterType() {
         return type;
     }
 
     /** 设置一项调节值，各项叠加生效 */
-    public void h(float value, b t) {
+    public void adjustFilter(float value, MagicFilterType t) {
         switch (t) {
             case BRIGHTNESS: bri = value; break;
             case CONTRAST: con = value; break;
@@ -59,14 +60,14 @@ public class MagicImageView extends View {
     }
 
     /** 清除所有调节 */
-    public void k() {
+    public void restore() {
         bri = exp = hue = sharp = 0;
         con = sat = 1;
         update();
     }
 
     /** 以原图尺寸生成当前效果 */
-    public void i() {
+    public void commit() {
         if (src != null) out = render(src);
     }
 
@@ -82,7 +83,7 @@ public class MagicImageView extends View {
     }
 
     private Bitmap render(Bitmap bm) {
-        if (type != b.IMAGE_ADJUST) return g.f.a.g.b.b.c(bm, type.m);
+        if (type != MagicFilterType.IMAGE_ADJUST) return FilterTypeHelper.applyColorMatrix(bm, type.colorMatrix);
         ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, bri * 255, 0, 1, 0, 0, bri * 255, 0, 0, 1, 0, bri * 255, 0, 0, 0, 1, 0});
         float o = 128 * (1 - con), e = (float) Math.pow(2, exp);
         cm.postConcat(new ColorMatrix(new float[]{con, 0, 0, 0, o, 0, con, 0, 0, o, 0, 0, con, 0, o, 0, 0, 0, 1, 0}));
@@ -97,7 +98,7 @@ public class MagicImageView extends View {
         ColorMatrix sm = new ColorMatrix();
         sm.setSaturation(sat);
         cm.postConcat(sm);
-        Bitmap res = g.f.a.g.b.b.c(bm, cm.getArray());
+        Bitmap res = FilterTypeHelper.applyColorMatrix(bm, cm.getArray());
         return sharp == 0 ? res : sharpen(res, sharp / 4);
     }
 

@@ -9,19 +9,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class TwoLineSeekBar extends View {
-    public interface a {
+    public interface OnSeekChangeListener {
         /** 拖动中 */
-        void a(float value, float step);
+        void onSeekChanged(float value, float step);
 
         /** 松手 */
-        void b(float value, float step);
+        void onSeekStopped(float value, float step);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp = getResources().getDisplayMetrics().density;
     private int start = -100, end = 100, def;
     private float step = 1, value;
-    private a listener;
+    private OnSeekChangeListener listener;
 
     public TwoLineSeekBar(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class TwoLineSeekBar extends View {
     }
 
     /** 设置范围、默认值与步长 */
-    public void x(int start, int end, int defaultValue, float step) {
+    public void setSeekLength(int start, int end, int defaultValue, float step) {
         this.start = start;
         this.end = end;
         this.def = defaultValue;
@@ -41,7 +41,7 @@ public class TwoLineSeekBar extends View {
     }
 
     /** 回到默认值 */
-    public void w() {
+    public void reset() {
         setValue(def);
     }
 
@@ -50,7 +50,7 @@ public class TwoLineSeekBar extends View {
         invalidate();
     }
 
-    public void setOnSeekChangeListener(a l) {
+    public void setOnSeekChangeListener(OnSeekChangeListener l) {
         listener = l;
     }
 
@@ -88,10 +88,10 @@ public class TwoLineSeekBar extends View {
         float v = start + (e.getX() - left()) / (getWidth() - 2 * left()) * (end - start);
         v = Math.round(v / step) * step;
         if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL) {
-            if (listener != null) listener.b(value, step);
+            if (listener != null) listener.onSeekStopped(value, step);
         } else if (Math.max(start, Math.min(end, v)) != value) {
             setValue(v);
-            if (listener != null) listener.a(value, step);
+            if (listener != null) listener.onSeekChanged(value, step);
         }
         return true;
     }

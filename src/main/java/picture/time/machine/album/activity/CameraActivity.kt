@@ -19,6 +19,10 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
+import com.zero.magicshow.common.iface.InitFilterListener
+import com.zero.magicshow.common.iface.TakePhotoListener
+import com.zero.magicshow.core.camera.FocusListener
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
@@ -133,8 +137,8 @@ class CameraActivity : AdActivity() {
                     true
                 )
             )
-            cameraView?.setInitFilterListener(object : g.f.a.g.a.a {
-                override fun a() {
+            cameraView?.setInitFilterListener(object : InitFilterListener {
+                override fun onFilterInit() {
                     // -1 is the "original, no filter" marker, the same one the original button
                     // saves. Any other value picks the adapter's entry at that position.
                     val filterIndex = spUtils.getInt2(
@@ -147,8 +151,8 @@ class CameraActivity : AdActivity() {
                 }
             })
             //图片拍摄回调
-            cameraView?.setTakePhotoListener(object : g.f.a.g.a.c {
-                override fun a(bitmap: Bitmap) {
+            cameraView?.setTakePhotoListener(object : TakePhotoListener {
+                override fun onPhotoTaken(bitmap: Bitmap) {
                     // View work is posted to the main thread. saveBitmap2 runs on whichever thread
                     // delivers the callback, between the two posts.
                     runOnUiThread {
@@ -228,17 +232,17 @@ class CameraActivity : AdActivity() {
                     setFilterPanelVisible(false)
 
                     if (cameraView != null) {
-                        findViewById<CameraFocusView>(ViewIds.camera_focus_view).t(
+                        findViewById<CameraFocusView>(ViewIds.camera_focus_view).beginFocus(
                             event.x, event.y
                         )
                         //通知相机引擎在点击位置对焦
-                        cameraView?.getCameraEngine2()?.l(
+                        cameraView?.getCameraEngine2()?.focusOnPoint(
                             findViewById<CameraFocusView>(ViewIds.camera_focus_view).width,
                             findViewById<CameraFocusView>(ViewIds.camera_focus_view).height, event.x, event.y,
-                            object : g.f.a.h.a.a.f_2 {
-                                override fun a() {
+                            object : FocusListener {
+                                override fun onFocused() {
                                     //对焦完成后更新焦点框
-                                    findViewById<CameraFocusView>(ViewIds.camera_focus_view).q()
+                                    findViewById<CameraFocusView>(ViewIds.camera_focus_view).endFocus()
                                 }
                             })
                     }
@@ -262,11 +266,11 @@ class CameraActivity : AdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_count_down).setOnClickListener({ toggleCountdown() })
         //倒计时结束后拍照
         findViewById<CountdownView>(ViewIds.countdown_view).setListener(object :
-            CountdownView.c {
-            override fun a() {
+            CountdownView.OnCountdownListener {
+            override fun onFinish() {
                 // When the countdown ends, the photo is taken through the same engine call the
                 // shutter uses.
-                cameraView?.getCameraEngine2()?.y()
+                cameraView?.getCameraEngine2()?.takePhoto()
             }
         })
         //闪光灯
@@ -323,7 +327,7 @@ class CameraActivity : AdActivity() {
             findViewById<QMUIRadiusImageView2>(ViewIds.qiv2_filter_original_check).setVisibility(View.VISIBLE)
             // -1 clears the selection in the list and matches the saved "no filter" marker.
             filterAdapter.selectPosition(-1)
-            cameraView?.setFilter(g.f.a.h.b.c.b.NONE)
+            cameraView?.setFilter(MagicFilterType.NONE)
             spUtils.putInt2(filterKey, -1)
         }
     }
@@ -379,7 +383,7 @@ class CameraActivity : AdActivity() {
             setFilterPanelVisible(false)
         }
         // 保存切换后的摄像头状态
-        val isCurrentBackCamera = cameraView?.p() ?: false
+        val isCurrentBackCamera = cameraView?.switchCamera() ?: false
         // This value is read as the initial camera side the next time the preview is built.
         spUtils.putBoolean2(backCameraKey, !isCurrentBackCamera)
     }
@@ -405,8 +409,8 @@ class CameraActivity : AdActivity() {
         setFilterPanelVisible(false)
         val flashButton = findViewById<QMUIAlphaImageButton>(ViewIds.qib_flash)
         val cameraEngine = cameraView?.getCameraEngine2()
-        // The button counts as on only if x returns true. With no engine it stays off.
-        val isFlashOpened = cameraEngine?.x(
+        // The button counts as on only if setFlash returns true. With no engine it stays off.
+        val isFlashOpened = cameraEngine?.setFlash(
             !findViewById<QMUIAlphaImageButton>(ViewIds.qib_flash).isSelected()
         ) ?: false
         flashButton.isSelected = isFlashOpened
@@ -430,9 +434,9 @@ class CameraActivity : AdActivity() {
         // A positive countdown starts the timer, and the timer's listener takes the photo when it
         // ends. Otherwise the photo is taken at once.
         if (countdownSeconds > 0) {
-            findViewById<CountdownView>(ViewIds.countdown_view).r(countdownSeconds)
+            findViewById<CountdownView>(ViewIds.countdown_view).start(countdownSeconds)
         } else {
-            cameraView?.getCameraEngine2()?.y()
+            cameraView?.getCameraEngine2()?.takePhoto()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.core.widget.MagicImageView
-import g.f.a.h.b.c.b
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import picture.time.machine.album.App
 import picture.time.machine.album.ViewIds
 import picture.time.machine.album.util.BitmapUtils
@@ -89,7 +89,7 @@ class FilterActivity : BaseImageActivity() {
         val magicImageView = findCachedView(ViewIds.magicImage) as MagicImageView
         // With no filter chosen there is nothing to save, so the screen closes without returning a
         // result.
-        if (magicImageView.filterType === b.NONE) {
+        if (magicImageView.filterType === MagicFilterType.NONE) {
             finish()
         } else {
             showNonCancelableLoadingDialog("")
@@ -97,7 +97,7 @@ class FilterActivity : BaseImageActivity() {
             // Rendering and writing the file run off the UI thread; the loading dialog cannot be
             // cancelled, so the user waits for returnResult.
             thread {
-                (findCachedView(ViewIds.magicImage) as MagicImageView).i()
+                (findCachedView(ViewIds.magicImage) as MagicImageView).commit()
                 // wait before reading the rendered bitmap
                 Thread.sleep(1000L)
                 val bitmap = (findCachedView(ViewIds.magicImage) as MagicImageView).bitmap

@@ -1,5 +1,7 @@
 package picture.time.machine.album.activity.ps
 
+import com.zero.magicshow.common.utils.Constants
+
 internal class FilterLoader(private val adapter: FilterAdapter) : Runnable {
 
     /**
@@ -7,6 +9,6 @@ internal class FilterLoader(private val adapter: FilterAdapter) : Runnable {
      * copy is handed over so the adapter does not share the source list.
      */
     override fun run() {
-        adapter.setNewInstance(g.f.a.g.b.a.a.toMutableList())
+        adapter.setNewInstance(Constants.FILTER_TYPES.toMutableList())
     }
 }

@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import g.f.a.h.b.c.b;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
@@ -32,7 +32,7 @@ import time.machine.album.R;
 
 public final class ParamsActivity extends BaseImageActivity {
 
-    private b adjustType = b.BRIGHTNESS;
+    private MagicFilterType adjustType = MagicFilterType.BRIGHTNESS;
 
     private float brightness;
     private float contrast = -50F;
@@ -119,7 +119,7 @@ public final class ParamsActivity extends BaseImageActivity {
                     MagicImageView magicImageView7 = (MagicImageView) findViewByIdCached(ViewIds.magic_image);
                     magicImageView7.setLayoutParams(layoutParams);
                     ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).setImageBitmap(bitmap);
-                    ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).setFilter(b.IMAGE_ADJUST);
+                    ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).setFilter(MagicFilterType.IMAGE_ADJUST);
                     ((RadioGroup) findViewByIdCached(ViewIds.rg_adjust)).check(R.id.rb_adjust_brightness);
                 }
 
@@ -136,51 +136,51 @@ public final class ParamsActivity extends BaseImageActivity {
             }
         });
         ((RadioGroup) findViewByIdCached(ViewIds.rg_adjust)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            // Each case first calls w(), then x() with min, max, default and step, then restores
+            // Each case calls reset(), then setSeekLength(min, max, default, step), then restores
             // the stored value, so switching tabs keeps each adjustment. Contrast's default of -50
             // matches its field's neutral value.
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_adjust_brightness:
-                        adjustType = b.BRIGHTNESS;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1f);
+                        adjustType = MagicFilterType.BRIGHTNESS;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1f);
                         TwoLineSeekBar brightnessBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         brightnessBar.setValue(brightness);
                         return;
                     case R.id.rb_adjust_contrast:
-                        adjustType = b.CONTRAST;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(-100, 100, -50, 1f);
+                        adjustType = MagicFilterType.CONTRAST;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, -50, 1f);
                         TwoLineSeekBar contrastBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         contrastBar.setValue(contrast);
                         return;
                     case R.id.rb_adjust_exposure:
-                        adjustType = b.EXPOSURE;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1f);
+                        adjustType = MagicFilterType.EXPOSURE;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1f);
                         TwoLineSeekBar exposureBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         exposureBar.setValue(exposure);
                         return;
                     case R.id.rb_adjust_hue:
-                        adjustType = b.HUE;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(0, 360, 0, 1f);
+                        adjustType = MagicFilterType.HUE;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(0, 360, 0, 1f);
                         TwoLineSeekBar hueBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         hueBar.setValue(hue);
                         return;
                     case R.id.rb_adjust_saturation:
-                        adjustType = b.SATURATION;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1f);
+                        adjustType = MagicFilterType.SATURATION;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1f);
                         TwoLineSeekBar saturationBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         saturationBar.setValue(saturation);
                         return;
                     case R.id.rb_adjust_sharpening:
-                        adjustType = b.SHARPEN;
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).w();
-                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).x(-100, 100, 0, 1f);
+                        adjustType = MagicFilterType.SHARPEN;
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).reset();
+                        ((TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1f);
                         TwoLineSeekBar sharpeningBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
                         sharpeningBar.setValue(sharpening);
                         return;
@@ -190,14 +190,14 @@ public final class ParamsActivity extends BaseImageActivity {
             }
         });
         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) findViewByIdCached(ViewIds.two_line_seek_bar);
-        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
-            public void a(float oldValue, float step) {
-                ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).h(applyAdjustment(oldValue), adjustType);
+            public void onSeekChanged(float oldValue, float step) {
+                ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).adjustFilter(applyAdjustment(oldValue), adjustType);
             }
 
             @Override
-            public void b(float value, float step) {
+            public void onSeekStopped(float value, float step) {
             }
         });
         ((QMUIAlphaImageButton) findViewByIdCached(ViewIds.btn_back)).setOnClickListener(new View.OnClickListener() {
@@ -288,8 +288,8 @@ public final class ParamsActivity extends BaseImageActivity {
         RadioButton radioButton6 = (RadioButton) findViewByIdCached(ViewIds.rb_adjust_hue);
         radioButton6.setText("0");
         ((RadioGroup) findViewByIdCached(ViewIds.rg_adjust)).clearCheck();
-        ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).k();
-        ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).setFilter(b.IMAGE_ADJUST);
+        ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).restore();
+        ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).setFilter(MagicFilterType.IMAGE_ADJUST);
         ((RadioGroup) findViewByIdCached(ViewIds.rg_adjust)).check(R.id.rb_adjust_brightness);
     }
 
@@ -323,8 +323,8 @@ public final class ParamsActivity extends BaseImageActivity {
          */
         public final void saveBitmap() {
             try {
-                ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).i();
-                // Keeps the fixed one-second pause between i() on the image view and reading its
+                ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).commit();
+                // Keeps the fixed one-second pause between commit() on the image view and reading its
                 // bitmap; changing this order or delay changes which bitmap gets saved.
                 Thread.sleep(1000);
                 Context context = ParamsActivity.this.context;

@@ -71,19 +71,19 @@ public final class RotateCropActivity extends BaseImageActivity {
                     break;
                 case R.id.rb_crop2:
                     ((CropImageView) findCachedViewById(ViewIds.crop_image)).setFixedAspectRatio(true);
-                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).A(9, 16);
+                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).setAspectRatio(9, 16);
                     break;
                 case R.id.rb_crop3:
                     ((CropImageView) findCachedViewById(ViewIds.crop_image)).setFixedAspectRatio(true);
-                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).A(3, 4);
+                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).setAspectRatio(3, 4);
                     break;
                 case R.id.rb_crop4:
                     ((CropImageView) findCachedViewById(ViewIds.crop_image)).setFixedAspectRatio(true);
-                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).A(4, 3);
+                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).setAspectRatio(4, 3);
                     break;
                 case R.id.rb_crop5:
                     ((CropImageView) findCachedViewById(ViewIds.crop_image)).setFixedAspectRatio(true);
-                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).A(16, 9);
+                    ((CropImageView) findCachedViewById(ViewIds.crop_image)).setAspectRatio(16, 9);
                     break;
                 default:
                     break;

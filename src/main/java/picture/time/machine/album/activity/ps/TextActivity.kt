@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.StickerUtils
 import com.qmuiteam.qmui.util.QMUIDirection
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -173,14 +173,14 @@ class TextActivity : BaseImageActivity() {
                 // With no typeface selected, the sticker is added without one and only the text
                 // and current color are passed.
                 if (model != null) {
-                    d_2.b(
+                    StickerUtils.addTextSticker(
                         mStickerView,
                         text,
                         color,
                         model.typeface,
                     )
                 } else {
-                    d_2.a(mStickerView, text, color)
+                    StickerUtils.addTextSticker(mStickerView, text, color)
                 }
             }
 
@@ -335,8 +335,8 @@ class TextActivity : BaseImageActivity() {
          */
         private fun saveImage() {
             val bitmap = (mImageView.drawable as? BitmapDrawable)?.bitmap
-            // When t() holds, or there is no usable bitmap, the screen just closes without saving.
-            if (mStickerView.t() || bitmap == null || bitmap.isRecycled) {
+            // When isEmpty() holds, or there is no usable bitmap, the screen just closes without saving.
+            if (mStickerView.isEmpty() || bitmap == null || bitmap.isRecycled) {
                 finish()
                 return
             }
@@ -349,7 +349,7 @@ class TextActivity : BaseImageActivity() {
 
                 // The sticker layer is drawn over the original bitmap, so the output has the
                 // source image's resolution and not the on-screen size.
-                val resultBitmap = BitmapUtils.overlayBitmap(bitmap, mStickerView.k())
+                val resultBitmap = BitmapUtils.overlayBitmap(bitmap, mStickerView.createBitmap())
 
                 val path = BitmapUtils.saveBitmapToDir(
                     context,

@@ -1,8 +1,8 @@
 // Stand-in for the magicshow filter library's filter-type enum (library not served).
-package g.f.a.h.b.c;
+package com.zero.magicshow.core.filter.utils;
 
-/** 滤镜类型；前九项是列表里的效果（顺序即 g.f.a.g.b.a.a），m 为 4x5 颜色矩阵，null 表示原图。 */
-public enum b {
+/** 滤镜类型；前九项是列表里的效果（顺序即 Constants.FILTER_TYPES），colorMatrix 为 4x5 颜色矩阵，null 表示原图。 */
+public enum MagicFilterType {
     NONE("原图", null),
     WARM("暖色", new float[]{1.1f, 0, 0, 0, 12, 0, 1, 0, 0, 6, 0, 0, .85f, 0, 0, 0, 0, 0, 1, 0}),
     COOL("冷色", new float[]{.88f, 0, 0, 0, 0, 0, 1, 0, 0, 4, 0, 0, 1.12f, 0, 14, 0, 0, 0, 1, 0}),
@@ -15,11 +15,11 @@ public enum b {
     IMAGE_ADJUST("调节", null), BRIGHTNESS("亮度", null), CONTRAST("对比度", null), EXPOSURE("曝光", null),
     HUE("色调", null), SATURATION("饱和度", null), SHARPEN("锐化", null);
 
-    public final String n;
-    public final float[] m;
+    public final String displayName;
+    public final float[] colorMatrix;
 
-    b(String n, float[] m) {
-        this.n = n;
-        this.m = m;
+    MagicFilterType(String displayName, float[] colorMatrix) {
+        this.displayName = displayName;
+        this.colorMatrix = colorMatrix;
     }
 }

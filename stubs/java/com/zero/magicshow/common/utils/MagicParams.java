@@ -1,9 +1,9 @@
 // Stand-in for the magicshow library's static context holder (not served); App sets it.
-package g.f.a.g.b;
+package com.zero.magicshow.common.utils;
 
 import android.content.Context;
 
-public class c {
+public class MagicParams {
 
-    public static Context a;
+    public static Context context;
 }

@@ -1,8 +1,8 @@
 // Stand-in for the magicshow camera library's photo-taken callback (library not served).
-package g.f.a.g.a;
+package com.zero.magicshow.common.iface;
 
 import android.graphics.Bitmap;
 
-public interface c {
-    void a(Bitmap bitmap);
+public interface TakePhotoListener {
+    void onPhotoTaken(Bitmap bitmap);
 }
