@@ -16,7 +16,7 @@ import picture.time.machine.album.util.FileUtils;
 import picture.time.machine.album.util.RxHttpInitializer;
 
 @SuppressLint("SdCardPath")
-public class App extends g.a.a.a.g.a {
+public class App extends android.app.Application {
 
     /**
      * Set only in onCreate, so getInstance returns null before the application is created.

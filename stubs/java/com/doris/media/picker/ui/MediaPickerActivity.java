@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.utils.MediaUtils;
 import com.doris.media.picker.widget.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import g.a.a.a.h.a;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -51,7 +51,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         root.addView(recycler);
         root.addView(loadingView);
         setContentView(root);
-        a.load(list -> {
+        MediaUtils.load(list -> {
             images.addAll(list);
             adapter.notifyDataSetChanged();
             if (list.isEmpty()) loadingView.showTip("暂无图片");

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.utils.MediaUtils;
 import com.doris.media.picker.widget.LoadingView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -45,7 +46,7 @@ public final class MyWorkActivity extends AdActivity {
      */
     private void loadWorks() {
         // 第 2~4 个参数传默认值
-        g.a.a.a.h.a.h(context, null, 0, 0, App.getInstance().getImgPath2(), new Function1<ArrayList<MediaModel>, Unit>() {
+        MediaUtils.loadImages(context, null, 0, 0, App.getInstance().getImgPath2(), new Function1<ArrayList<MediaModel>, Unit>() {
             @Override
             public Unit invoke(ArrayList<MediaModel> it) {
                 mAdapter.setList(it);

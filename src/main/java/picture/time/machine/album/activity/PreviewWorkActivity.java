@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.utils.MediaUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -67,7 +68,7 @@ public final class PreviewWorkActivity extends AdActivity {
                 dialog.dismiss();
                 // 删除当前预览的作品
                 int position = mLayoutManager.findFirstVisibleItemPosition();
-                g.a.a.a.h.a.c(context, mAdapter.getItem(position).getPath());
+                MediaUtils.deleteImage(context, mAdapter.getItem(position).getPath());
                 mAdapter.removeAt(position);
                 setResult(Activity.RESULT_OK);
 

@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.doris.media.picker.utils.MediaUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
@@ -417,7 +418,7 @@ public final class PsActivity extends BaseImageActivity {
                     PsActivity.this.dismissLoadingDialog();
                     if (copyFile) {
                         // Runs only after a successful copy, with the saved file's path.
-                        g.a.a.a.h.a.k(PsActivity.this.context, savePath);
+                        MediaUtils.scanImage(PsActivity.this.context, savePath);
                         Toast toast = Toast.makeText(PsActivity.this, "保存成功", 0);
                         toast.show();
                         Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 import android.view.View;
 
-import g.a.a.a.h.a;
+import com.doris.media.picker.utils.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class BitmapUtils {
 
         String fullFilePath = file.getAbsolutePath();
         // Called with the saved path once the write has succeeded.
-        a.k(context, fullFilePath);
+        MediaUtils.scanImage(context, fullFilePath);
 
         logDebug("saveBitmap(): ", fullFilePath);
 

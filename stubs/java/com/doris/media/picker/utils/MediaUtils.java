@@ -1,5 +1,5 @@
 // Stand-in for the media picker library's media helpers (not served): list, delete and scan images.
-package g.a.a.a.h;
+package com.doris.media.picker.utils;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -21,9 +21,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class a {
+public class MediaUtils {
     /** 列出目录中的图片；type、minWidth、minHeight 为筛选条件（null/0 不筛选） */
-    public static void h(Context context, String type, int minWidth, int minHeight, String dir,
+    public static void loadImages(Context context, String type, int minWidth, int minHeight, String dir,
                          Function1<? super ArrayList<MediaModel>, Unit> callback) {
         load(callback, new File(dir));
     }
@@ -50,7 +50,7 @@ public class a {
     }
 
     /** 删除文件及其媒体库记录 */
-    public static void c(Context context, String path) {
+    public static void deleteImage(Context context, String path) {
         new File(path).delete();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = context.getContentResolver();
@@ -61,7 +61,7 @@ public class a {
     }
 
     /** 把保存的文件扫描进媒体库 */
-    public static void k(Context context, String path) {
+    public static void scanImage(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }
