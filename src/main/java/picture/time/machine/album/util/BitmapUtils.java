@@ -16,7 +16,7 @@ import picture.time.machine.album.App;
 
 public class BitmapUtils {
 
-    private static final String TAG = "e";
+    private static final String TAG = "BitmapUtils";
 
     public static Bitmap overlayBitmap(Bitmap imgUnder, Bitmap imgOver) {
         // A null base returns null; a null overlay returns the base bitmap itself, not a copy.

@@ -17,7 +17,7 @@ import java.util.Random;
 
 public class FileUtils {
 
-    private static final String TAG = "d";
+    private static final String TAG = "FileUtils";
 
     /**
      * 复制单个文件
