@@ -16,7 +16,7 @@ import picture.time.machine.album.base.BaseActivity;
 import time.machine.album.R;
 
 public final class AboutUsActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -26,26 +26,25 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("关于我们");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener((View v) -> AboutUsActivity.this.onBackPressed());
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_app_version);
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener((View v) -> AboutUsActivity.this.onBackPressed());
+        TextView textView = (TextView) findCachedViewById(ViewIds.tv_app_version);
         // Fails fast with the field name if the version view is absent from the layout.
         Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
         textView.setText("v1.1");
     }
 
     /**
-     * Caches each lookup by id, including a null result, so a missing view is looked up only once
-     * and then returned as null.
+     * Caches each found view by id; a missing view is looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i2);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i2);
-            this._$_findViewCache.put(i2, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

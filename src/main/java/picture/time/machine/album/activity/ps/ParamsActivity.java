@@ -337,8 +337,7 @@ public final class ParamsActivity extends BaseImageActivity {
                     @Override
                     public final void run() {
                         dismissLoadingDialog();
-                        String str = savePath;
-                        returnResult(str);
+                        returnResult(savePath);
                     }
                 });
             } catch (Throwable thrown) {
