@@ -1,6 +1,7 @@
 package picture.time.machine.album.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -78,9 +79,8 @@ public final class HomeFragment extends AdFragment {
                 // Launches only when a tap is waiting for the picker.
                 if (selectedId != -1) {
 
-                        // -16777216 is opaque black as an ARGB int (0xFF000000), and the picker
-                        // page uses it as its background.
-                        pickerLauncher.launch((new MediaPickerParameter()).pageColor(-16777216).statusThemeDark());
+                        // The picker page uses opaque black as its background.
+                        pickerLauncher.launch((new MediaPickerParameter()).pageColor(Color.BLACK).statusThemeDark());
 
                 }
             }
