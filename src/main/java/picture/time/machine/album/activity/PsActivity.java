@@ -96,13 +96,13 @@ public final class PsActivity extends BaseImageActivity {
         PhotoView photoView = (PhotoView) getCachedView(ViewIds.photo_view);
         Intrinsics.checkNotNullExpressionValue(photoView, "photo_view");
         loadCurrentBitmap(photoView, new InitBitmapSetter());
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        this.mTurnFun = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullExpressionValue(result, "it");
-                // -1 is RESULT_OK; a cancelled editor or one that returns no non-empty "Path"
+                // A cancelled editor, or one that returns no non-empty "Path",
                 // leaves the history untouched.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     final String stringExtra = data != null ? data.getStringExtra("Path") : null;
                     boolean isEmpty = true;
@@ -127,20 +127,17 @@ public final class PsActivity extends BaseImageActivity {
                                 }
                             }
                         }
-                        PsActivity psActivity = PsActivity.this;
-                        PhotoView resultPhotoView = (PhotoView) psActivity.getCachedView(ViewIds.photo_view);
+                        PhotoView resultPhotoView = (PhotoView) getCachedView(ViewIds.photo_view);
                         Intrinsics.checkNotNullExpressionValue(resultPhotoView, "photo_view");
                         // The new path is appended to the history only once its bitmap has loaded,
                         // inside ResultBitmapSetter.
-                        psActivity.loadBitmap(stringExtra, resultPhotoView, new ResultBitmapSetter(stringExtra));
+                        loadBitmap(stringExtra, resultPhotoView, new ResultBitmapSetter(stringExtra));
                     }
                 }
             }
         });
         // The launcher has to be registered here during initView, before the activity is started,
         // or registration fails.
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul…}\n            }\n        }");
-        this.mTurnFun = registerForActivityResult;
         // "Type" holds a view id; when nonzero, the matching tool button is clicked so that editor
         // opens at once.
         int intExtra = getIntent().getIntExtra("Type", 0);
@@ -187,7 +184,6 @@ public final class PsActivity extends BaseImageActivity {
     protected void onDestroy() {
         super.onDestroy();
         App app = App.getInstance();
-        Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
         // Deletes the temp folder that holds the intermediate edits, so every history path except
         // the original becomes invalid after this.
         FileUtils.deleteFolder2(app.getCacheTempPath2());
@@ -195,12 +191,12 @@ public final class PsActivity extends BaseImageActivity {
 
     public final void psBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_back))) {
+        if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_back))) {
             onBackPressed();
             return;
         }
         int undoId = ViewIds.qib_undo;
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(undoId))) {
+        if (Intrinsics.areEqual(view, getCachedView(undoId))) {
             // Relies on the undo button being disabled at position 0; an enabled undo there would
             // read index -1 and throw.
             int position = this.mPosition - 1;
@@ -221,7 +217,7 @@ public final class PsActivity extends BaseImageActivity {
             redoButton.setEnabled(true);
         } else {
             int redoId = ViewIds.qib_redo;
-            if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(redoId))) {
+            if (Intrinsics.areEqual(view, getCachedView(redoId))) {
                 // Relies on the redo button being disabled at the last entry; otherwise the index
                 // would run past the end of mPaths.
                 int position = this.mPosition + 1;
@@ -240,14 +236,14 @@ public final class PsActivity extends BaseImageActivity {
                     redoButton.setEnabled(false);
                 }
             } else {
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_save))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_save))) {
                     // Save first shows the startup ad; saving itself is reached through onSave.
                     showStartupAd();
                     return;
                 }
                 // Each tool edits the version on screen, not the newest, and its result replaces
                 // any redo entries after it.
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_filter))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_filter))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         FilterActivity.Companion companion = FilterActivity.Companion;
@@ -263,7 +259,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_graffiti))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_graffiti))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         GraffitiActivity.Companion companion = GraffitiActivity.Companion;
@@ -277,7 +273,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_frame))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_frame))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         FrameActivity.Companion companion = FrameActivity.Companion;
@@ -291,7 +287,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_params))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_params))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         ParamsActivity.Companion companion = ParamsActivity.companion;
@@ -305,7 +301,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_superpose))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_superpose))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         SuperposeActivity.Companion companion = SuperposeActivity.Companion;
@@ -319,7 +315,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_text))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_text))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         TextActivity.Launcher textLauncher = TextActivity.Launcher;
@@ -333,7 +329,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_rotate_crop))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_rotate_crop))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         RotateCropActivity.Companion companion = RotateCropActivity.Companion;
@@ -348,7 +344,7 @@ public final class PsActivity extends BaseImageActivity {
                         throw null;
                     }
                 }
-                if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getCachedView(ViewIds.qib_mosaic))) {
+                if (Intrinsics.areEqual(view, getCachedView(ViewIds.qib_mosaic))) {
                     ActivityResultLauncher<Intent> launcher = this.mTurnFun;
                     if (launcher != null) {
                         MosaicActivity.Companion companion = MosaicActivity.Companion;
@@ -407,7 +403,6 @@ public final class PsActivity extends BaseImageActivity {
 
         public final void save() {
             App app = App.getInstance();
-            Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
             final String savePath = app.getImgPath2() + "/" + BitmapUtils.generateImageName();
             // Saves whichever version is on screen, which may be an earlier one after undo, not
             // always the newest.
@@ -419,15 +414,12 @@ public final class PsActivity extends BaseImageActivity {
                     if (copyFile) {
                         // Runs only after a successful copy, with the saved file's path.
                         MediaUtils.scanImage(PsActivity.this.context, savePath);
-                        Toast toast = Toast.makeText(PsActivity.this, "保存成功", 0);
-                        toast.show();
-                        Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
+                        Toast.makeText(PsActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         // The editor closes only on success; after a failure it stays open so the
                         // user can try again.
                         PsActivity.this.finish();
                     } else {
-                        PsActivity psActivity = PsActivity.this;
-                        psActivity.showTipWithDelay((QMUIAlphaImageButton) psActivity.getCachedView(ViewIds.qib_save), "保存失败，请检查图片是否有误");
+                        PsActivity.this.showTipWithDelay(PsActivity.this.getCachedView(ViewIds.qib_save), "保存失败，请检查图片是否有误");
                     }
                 }
             });
@@ -492,8 +484,7 @@ public final class PsActivity extends BaseImageActivity {
             // Appending here works only because the result callback already cut every entry after
             // mPosition.
             PsActivity.this.mPaths.add(this.path);
-            PsActivity psActivity = PsActivity.this;
-            psActivity.mPosition = psActivity.mPaths.size() - 1;
+            PsActivity.this.mPosition = PsActivity.this.mPaths.size() - 1;
             QMUIAlphaImageButton undoButton = (QMUIAlphaImageButton) PsActivity.this.getCachedView(ViewIds.qib_undo);
             Intrinsics.checkNotNullExpressionValue(undoButton, "qib_undo");
             undoButton.setEnabled(true);
