@@ -76,7 +76,7 @@ public class CameraTest {
         storageManager(true);
     }
 
-    // Job 14: camera tab preset (after the ad) opens the camera with that look; the shutter saves a photo with it into the album.
+    // Camera: camera tab preset (after the ad) opens the camera with that look; the shutter saves a photo with it into the album.
     @Test
     public void presetShotSavesPhotoWithLookIntoAlbum() {
         grant();
@@ -127,7 +127,7 @@ public class CameraTest {
         return camera;
     }
 
-    // Job 14 branches: filter list / original kept in preferences, flash and side switch, 3 s countdown delaying the shot.
+    // Camera branches: filter list / original kept in preferences, flash and side switch, 3 s countdown delaying the shot.
     @Test
     public void filterFlashSwitchAndCountdownShot() {
         grant();
@@ -164,7 +164,7 @@ public class CameraTest {
         assertEquals("3", countdown.getText().toString());
     }
 
-    // Job 14 ratio popup: 3:4 / 1:1 / 9:16 set the container's dimension ratio, are kept, and 3:4 shapes the photo.
+    // Camera ratio popup: 3:4 / 1:1 / 9:16 set the container's dimension ratio, are kept, and 3:4 shapes the photo.
     @Test
     public void ratioPopupSetsContainerRatioAndIsKept() {
         grant();
@@ -192,7 +192,7 @@ public class CameraTest {
         return ((ConstraintLayout.LayoutParams) camera.findViewById(R.id.fl_camera_container).getLayoutParams()).dimensionRatio;
     }
 
-    // Job 14 permission prompt: without storage access the empty view offers the request; a refusal shows the
+    // Camera permission prompt: without storage access the empty view offers the request; a refusal shows the
     // "go to settings" dialog, and coming back from settings with access builds the preview.
     @Test
     public void permissionPromptDeniedThenGrantedFromSettings() {

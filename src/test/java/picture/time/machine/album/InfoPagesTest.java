@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoPagesTest {
 
-    // Job 17: feedback with all fields blank shows a tip and stays; with one field filled it is submitted and closes.
+    // Feedback with all fields blank shows a tip and stays; with one field filled it is submitted and closes.
     @Test
     public void feedbackNeedsSomeTextThenCloses() throws Exception {
         TestSupport.enableClicks();
@@ -53,7 +53,7 @@ public class InfoPagesTest {
         TestSupport.idle(10);
     }
 
-    // Job 18: policy pages (type 0 privacy, 1 agreement) load the server's page; with the server down or a non-200
+    // Policy pages (type 0 privacy, 1 agreement) load the server's page; with the server down or a non-200
     // answer, the channel's asset page; when a page has loaded, its setCompany/textModify are called.
     @Test
     public void policyPagesFromServerElseAssets() throws Exception {
@@ -86,7 +86,7 @@ public class InfoPagesTest {
         }
     }
 
-    // Job 19: about us shows the version, under a top bar whose back arrow stands out from the bar.
+    // About us shows the version, under a top bar whose back arrow stands out from the bar.
     @Test
     public void aboutUsShowsVersion() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
-    // Job 3: the bottom buttons switch the three pages (and their icons); the banner ad shows.
+    // Main screen: the bottom buttons switch the three pages (and their icons); the banner ad shows.
     @Test
     public void tabsSwitchPagesAndBannerShows() {
         AdConfig.adsPaused = false;
@@ -56,7 +56,7 @@ public class MainScreenTest {
         assertTrue(shows(main.findViewById(R.id.tab5), R.mipmap.tab5_nor));
     }
 
-    // Job 16: the personalised-ads switch flips icon, stored flag and toast, and persists; the rows start their screens.
+    // Settings: the personalised-ads switch flips icon, stored flag and toast, and persists; the rows start their screens.
     @Test
     public void settingsSwitchPersistsAndRowsOpenScreens() throws Exception {
         TestSupport.enableClicks();

@@ -41,7 +41,7 @@ public class MyWorkTest {
         return ((RecyclerView) a.findViewById(R.id.recycler_work)).getAdapter().getItemCount();
     }
 
-    // Job 15: settings row → my works grid of the album's works; tap → preview pager (previous/next), delete with
+    // My works: settings row → my works grid of the album's works; tap → preview pager (previous/next), delete with
     // confirmation removes the file and the grid reloads.
     @Test
     public void worksGridPreviewAndDelete() throws Exception {
@@ -82,7 +82,7 @@ public class MyWorkTest {
         return ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
-    // Job 15 branches: storage refused → permission button → settings page → granted → works listed; empty album → tip.
+    // My works branches: storage refused → permission button → settings page → granted → works listed; empty album → tip.
     @Test
     public void permissionButtonThenListAndEmptyTip() throws Exception {
         AdConfig.adsPaused = true;

@@ -48,7 +48,7 @@ public class StartFlowTest {
         }
     }
 
-    // Job 1: declining the consent only closes; after agreeing, a later start skips the dialog.
+    // Start: declining the consent only closes; after agreeing, a later start skips the dialog.
     @Test
     public void declineClosesAndLaterStartsSkipConsent() {
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();

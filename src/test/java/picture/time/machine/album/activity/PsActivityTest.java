@@ -39,7 +39,7 @@ public class PsActivityTest {
     private static final int GREY = 0xFF808080, RED = 0xFFE02020, GREEN = 0xFF20C040, BLUE = 0xFF2040E0;
     private PsActivity ps;
 
-    // Job 5: a tool's result is appended and shown, undo/redo move through the history, save (after the ad) copies the shown version into the album
+    // Editor: a tool's result is appended and shown, undo/redo move through the history, save (after the ad) copies the shown version into the album
     @Test
     public void resultUndoRedoAndSave() throws Exception {
         AdConfig.adsPaused = false;

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
 
-    // Job 4: each home button → start-up ad → picker → PsActivity(Path, Type) → that tool opened at once
+    // Home: each home button → start-up ad → picker → PsActivity(Path, Type) → that tool opened at once
     @Test
     public void homeButtonsOpenEditorWithTheirTool() throws Exception {
         String img = TestSupport.writeImage(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "home.png", 120, 90, 0xFF40A060);

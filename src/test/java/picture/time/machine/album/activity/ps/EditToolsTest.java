@@ -61,7 +61,7 @@ public class EditToolsTest {
         img = TestSupport.writeImage(dir, "in.png", 200, 200, Color.WHITE);
     }
 
-    // Job 7: the editor's graffiti button opens the tool; a finger stroke in the palette colour is saved and returned
+    // Graffiti: the editor's graffiti button opens the tool; a finger stroke in the palette colour is saved and returned
     @Test
     public void graffitiStrokeFromEditor() {
         PsActivity ps = Robolectric.buildActivity(PsActivity.class,
@@ -80,7 +80,7 @@ public class EditToolsTest {
         assertTrue(TestSupport.waitFor(() -> ps.findViewById(R.id.qib_undo).isEnabled()));
     }
 
-    // Job 7 rules: palette pick, custom colour dialog, undo/redo counts and buttons, eraser with its own size
+    // Graffiti rules: palette pick, custom colour dialog, undo/redo counts and buttons, eraser with its own size
     @Test
     public void graffitiPaletteCustomColourUndoRedoEraser() {
         GraffitiActivity g = Robolectric.buildActivity(GraffitiActivity.class,
@@ -121,7 +121,7 @@ public class EditToolsTest {
         assertClose(Color.WHITE, out.getPixel(100, 96));
     }
 
-    // Job 10: an overlay picked through the media picker is blended over the picture on save
+    // Superpose: an overlay picked through the media picker is blended over the picture on save
     @Test
     public void superposeBlendsPickedOverlay() throws Exception {
         SuperposeActivity s = Robolectric.buildActivity(SuperposeActivity.class,
@@ -135,7 +135,7 @@ public class EditToolsTest {
         assertClose(Color.BLACK, out.getPixel(5, 5));
     }
 
-    // Job 10 rules: colour effect and alpha apply, and are kept when the overlay is changed
+    // Superpose rules: colour effect and alpha apply, and are kept when the overlay is changed
     @Test
     public void superposeEffectAndAlphaKeptOnChange() throws Exception {
         SuperposeActivity s = Robolectric.buildActivity(SuperposeActivity.class,
@@ -153,7 +153,7 @@ public class EditToolsTest {
         assertClose(Color.rgb(255 - a, 255, 255), out.getPixel(120, 120));
     }
 
-    // Job 11: a typed text in a grid colour becomes a sticker saved into the picture; asset fonts are listed
+    // Text: a typed text in a grid colour becomes a sticker saved into the picture; asset fonts are listed
     @Test
     public void textStickerSavedInColour() {
         TextActivity t = Robolectric.buildActivity(TextActivity.class,
@@ -181,7 +181,7 @@ public class EditToolsTest {
         assertTrue("red pixels " + red, red > 20);
     }
 
-    // Job 11 rule: an empty text adds no sticker, so save closes without a result
+    // Text rule: an empty text adds no sticker, so save closes without a result
     @Test
     public void textEmptyAddsNothing() {
         TextActivity t = Robolectric.buildActivity(TextActivity.class,
@@ -194,7 +194,7 @@ public class EditToolsTest {
         assertNull(shadowOf(t).getResultIntent());
     }
 
-    // Job 12: rotate left turns w x h into h x w (counter-clockwise), rotate back restores, 16:9 crops at that ratio
+    // Rotate/crop: rotate left turns w x h into h x w (counter-clockwise), rotate back restores, 16:9 crops at that ratio
     @Test
     public void rotateAndCropRatio() throws Exception {
         RotateCropActivity r = Robolectric.buildActivity(RotateCropActivity.class,
@@ -215,7 +215,7 @@ public class EditToolsTest {
         assertEquals(16 / 9f, out.getWidth() / (float) out.getHeight(), 0.02);
     }
 
-    // Job 12 rule: after four left turns the picture is upright; rotate back then resets the ratio to free
+    // Rotate/crop rule: after four left turns the picture is upright; rotate back then resets the ratio to free
     @Test
     public void rotateFullTurnResetsRatio() throws Exception {
         RotateCropActivity r = Robolectric.buildActivity(RotateCropActivity.class,
@@ -237,7 +237,7 @@ public class EditToolsTest {
         assertClose(Color.BLACK, out.getPixel(2, 2));
     }
 
-    // Job 13: a stroke pixelates what it covers (cells of 50 px mixing the black and white parts)
+    // Mosaic: a stroke pixelates what it covers (cells of 50 px mixing the black and white parts)
     @Test
     public void mosaicStrokePixelates() throws Exception {
         String path = TestSupport.writeImage(dir, "m.png", 300, 300, Color.WHITE);
@@ -250,7 +250,7 @@ public class EditToolsTest {
         assertClose(Color.WHITE, out.getPixel(90, 150));
     }
 
-    // Job 13 rules: the largest size reaches 30 px off the stroke; a new stroke drops the redo entry; undo/redo buttons
+    // Mosaic rules: the largest size reaches 30 px off the stroke; a new stroke drops the redo entry; undo/redo buttons
     @Test
     public void mosaicSizeAndUndoRedo() throws Exception {
         String path = TestSupport.writeImage(dir, "m.png", 300, 300, Color.WHITE);

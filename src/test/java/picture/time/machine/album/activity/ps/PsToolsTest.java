@@ -41,7 +41,7 @@ public class PsToolsTest {
     private PsActivity ps;
     private Intent toolIntent;
 
-    // Job 6: the editor opens Filter, a look is picked and saved; the editor gets a picture with other pixels
+    // Filter: the editor opens Filter, a look is picked and saved; the editor gets a picture with other pixels
     @Test
     public void filterLookSavedBackToEditor() throws Exception {
         FilterActivity tool = open(FilterActivity.class, R.id.qib_filter);
@@ -55,7 +55,7 @@ public class PsToolsTest {
         assertFalse(near(COLOR, pixel(out, .5f)));
     }
 
-    // Job 8: the editor opens Frame, a frame is picked and saved; the saved picture has the frame's border colour at its edge
+    // Frame: the editor opens Frame, a frame is picked and saved; the saved picture has the frame's border colour at its edge
     @Test
     public void frameSavedWithBorder() throws Exception {
         FrameActivity tool = open(FrameActivity.class, R.id.qib_frame);
@@ -71,7 +71,7 @@ public class PsToolsTest {
         assertTrue(near(COLOR, pixel(out, .5f)));
     }
 
-    // Job 9: the editor opens Params; each of the six adjustments changes the picture, reset restores it, save returns a changed picture
+    // Params: the editor opens Params; each of the six adjustments changes the picture, reset restores it, save returns a changed picture
     @Test
     public void paramsAdjustResetSave() throws Exception {
         ParamsActivity tool = openParams();
