@@ -23,7 +23,7 @@ public class DoodleOnTouchGestureListener {
                 if (stroke != null) stroke.path.lineTo(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                // 抬起手指：笔画完成，交给 f() 加入
+                // 抬起手指：笔画完成，交给 addItem() 加入
                 if (stroke != null) {
                     stroke.path.lineTo(x, y);
                     doodle.drawing = null;
