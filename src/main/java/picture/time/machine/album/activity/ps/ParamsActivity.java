@@ -324,7 +324,7 @@ public final class ParamsActivity extends BaseImageActivity {
         public final void saveBitmap() {
             try {
                 ((MagicImageView) findViewByIdCached(ViewIds.magic_image)).commit();
-                // Keeps the fixed one-second pause between commit() on the image view and reading its
+                // Keeps the fixed one-second pause between the view's commit() and reading its
                 // bitmap; changing this order or delay changes which bitmap gets saved.
                 Thread.sleep(1000);
                 Context context = ParamsActivity.this.context;

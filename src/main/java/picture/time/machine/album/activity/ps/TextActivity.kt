@@ -335,7 +335,7 @@ class TextActivity : BaseImageActivity() {
          */
         private fun saveImage() {
             val bitmap = (mImageView.drawable as? BitmapDrawable)?.bitmap
-            // When isEmpty() holds, or there is no usable bitmap, the screen just closes without saving.
+            // With no sticker (isEmpty()) or no usable bitmap, the screen closes without saving.
             if (mStickerView.isEmpty() || bitmap == null || bitmap.isRecycled) {
                 finish()
                 return
